@@ -1,0 +1,10 @@
+package com.brirevio.www.omcsdk.bouncycastle.jce.interfaces;
+
+import com.brirevio.www.omcsdk.bouncycastle.jce.spec.ECParameterSpec;
+
+/**
+ * Shared by the EC public and private key interfaces to expose domain parameters.
+ */
+public interface ECKey {
+    ECParameterSpec getParameters();
+}

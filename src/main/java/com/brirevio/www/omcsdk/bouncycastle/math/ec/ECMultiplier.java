@@ -1,0 +1,10 @@
+package com.brirevio.www.omcsdk.bouncycastle.math.ec;
+
+import java.math.BigInteger;
+
+interface ECMultiplier {
+    /**
+     * Returns k times point, using whatever precomputed data preCompInfo carries.
+     */
+    ECPoint multiply(ECPoint point, BigInteger k, PreCompInfo preCompInfo);
+}

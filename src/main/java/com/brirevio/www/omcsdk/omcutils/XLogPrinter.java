@@ -1,0 +1,18 @@
+package com.brirevio.www.omcsdk.omcutils;
+
+import com.brirevio.www.xlog.XLog;
+
+/**
+ * 使用XLog打印
+ */
+
+public class XLogPrinter implements LogUtil.Printer {
+    public XLogPrinter() {
+        XLog.init();
+    }
+
+    @Override
+    public void println(int logLevel, String tag, String msg) {
+        XLog.tag(tag).log(logLevel, msg);
+    }
+}
