@@ -3,11 +3,11 @@ package com.brirevio.www.omcsdk.omcutils;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.sumavision.omc.integration.gson.Gson;
-import com.sumavision.omc.integration.gson.JsonArray;
-import com.sumavision.omc.integration.gson.JsonElement;
-import com.sumavision.omc.integration.gson.JsonObject;
-import com.sumavision.omc.integration.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.sumavision.omc.integration.gson.Gson;
-import com.sumavision.omc.integration.gson.JsonArray;
-import com.sumavision.omc.integration.gson.JsonElement;
-import com.sumavision.omc.integration.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Random;

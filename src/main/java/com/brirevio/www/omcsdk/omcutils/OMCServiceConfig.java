@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.brirevio.www.omcsdk.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.brirevio.www.omcsdk.crypto.KeyCrypto;
 import com.brirevio.www.omcsdk.omcapi.OMCApiCallback;
 import com.brirevio.www.omcsdk.omcapi.OMCApiCommon;

@@ -2,7 +2,7 @@ package com.brirevio.www.report.bean;
 
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.report.util.StringUtil;
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

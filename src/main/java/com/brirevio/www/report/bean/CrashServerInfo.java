@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.report.util.StringUtil;
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

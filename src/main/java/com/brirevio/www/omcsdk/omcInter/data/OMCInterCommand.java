@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.brirevio.www.omcsdk.omcutils.Hex;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCInterParameter;
-import com.sumavision.omc.integration.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Random;
 

@@ -1,6 +1,6 @@
 package com.brirevio.www.omcsdk.omcInter.data;
 
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One piece of content for an interaction packet. Its type decides which fields a factory fills.

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.brirevio.www.omcsdk.omcInter.wan.OMCWANHttpAPI;
 import com.brirevio.www.omcsdk.omcutils.Hex;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
-import com.sumavision.omc.integration.gson.Gson;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;

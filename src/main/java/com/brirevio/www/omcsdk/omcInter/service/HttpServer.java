@@ -18,6 +18,7 @@ import com.brirevio.www.omcsdk.omcInter.wan.OMCWANHttpAPI;
 import com.brirevio.www.omcsdk.omcutils.Hex;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.util.HashMap;

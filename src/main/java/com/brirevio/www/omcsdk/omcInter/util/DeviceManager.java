@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterDevice;
 import com.brirevio.www.omcsdk.omcutils.OMCJsonUtils;
-import com.sumavision.omc.integration.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.brirevio.www.omcsdk.omcapi.bean;
 
 import com.brirevio.www.omcsdk.omcutils.StringUtil;
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.brirevio.www.omcsdk.omcapi.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.brirevio.www.omcsdk.omcapi.bean;
 
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginResult {
     private String userCode;// 用户标识

@@ -1,6 +1,6 @@
 package com.brirevio.www.omcsdk.omcapi.osms;
 
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * omcaccesskey接口返回的数据：权限认证信息、加密的AccessKey，以及SDK版本状态与版本信息。

@@ -3,7 +3,7 @@ package com.brirevio.www.omcsdk.omcapi.osms;
 import android.content.Context;
 import android.os.Build;
 
-import com.brirevio.www.omcsdk.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.brirevio.www.omcsdk.omcutils.AES;
 import com.brirevio.www.omcsdk.omcutils.DateUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCPortalParameter;

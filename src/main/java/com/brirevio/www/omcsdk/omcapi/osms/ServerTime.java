@@ -1,7 +1,7 @@
 package com.brirevio.www.omcsdk.omcapi.osms;
 
 import com.brirevio.www.omcsdk.omcutils.DateUtil;
-import com.sumavision.omc.integration.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ServerTime {
     @SerializedName(value = "servertimestamp")

@@ -4,7 +4,8 @@ import android.util.Log;
 
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.omcsdk.omcutils.SSLContextUtil;
-import com.sumavision.omc.integration.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 

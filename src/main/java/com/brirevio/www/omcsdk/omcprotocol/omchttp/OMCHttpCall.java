@@ -1,7 +1,7 @@
 package com.brirevio.www.omcsdk.omcprotocol.omchttp;
 
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
-import com.sumavision.omc.integration.okhttp3.Call;
+import okhttp3.Call;
 
 /**
  * Handle returned to callers for cancelling a request. The wrapped call may be null.

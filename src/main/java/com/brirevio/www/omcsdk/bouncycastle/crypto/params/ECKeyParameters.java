@@ -1,5 +1,7 @@
 package com.brirevio.www.omcsdk.bouncycastle.crypto.params;
 
+import org.bouncycastle.crypto.params.ECDomainParameters;
+
 public class ECKeyParameters extends AsymmetricKeyParameter {
     ECDomainParameters params;
 

@@ -1,6 +1,7 @@
 package com.brirevio.www.omcsdk.bouncycastle.crypto.params;
 
 import java.math.BigInteger;
+import org.bouncycastle.crypto.params.ECDomainParameters;
 
 public class ECPrivateKeyParameters extends ECKeyParameters {
     BigInteger d;

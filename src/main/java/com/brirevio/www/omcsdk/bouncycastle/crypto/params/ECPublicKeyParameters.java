@@ -1,6 +1,7 @@
 package com.brirevio.www.omcsdk.bouncycastle.crypto.params;
 
-import com.brirevio.www.omcsdk.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.math.ec.ECPoint;
 
 public class ECPublicKeyParameters extends ECKeyParameters {
     ECPoint Q;

@@ -1,6 +1,6 @@
 package com.brirevio.www.omcsdk.bouncycastle.jce.interfaces;
 
-import com.brirevio.www.omcsdk.bouncycastle.jce.spec.ECParameterSpec;
+import org.bouncycastle.jce.spec.ECParameterSpec;
 
 /**
  * Shared by the EC public and private key interfaces to expose domain parameters.

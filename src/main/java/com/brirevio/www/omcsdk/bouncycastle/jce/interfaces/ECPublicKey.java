@@ -1,6 +1,6 @@
 package com.brirevio.www.omcsdk.bouncycastle.jce.interfaces;
 
-import com.brirevio.www.omcsdk.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.security.PublicKey;
 

@@ -1,6 +1,7 @@
 package com.brirevio.www.omcsdk.bouncycastle.jce.spec;
 
 import java.security.spec.KeySpec;
+import org.bouncycastle.jce.spec.ECParameterSpec;
 
 public class ECKeySpec implements KeySpec {
     private ECParameterSpec spec;

@@ -1,6 +1,7 @@
 package com.brirevio.www.omcsdk.bouncycastle.jce.spec;
 
-import com.brirevio.www.omcsdk.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.jce.spec.ECParameterSpec;
+import org.bouncycastle.math.ec.ECPoint;
 
 public class ECPublicKeySpec extends ECKeySpec {
     private ECPoint q;

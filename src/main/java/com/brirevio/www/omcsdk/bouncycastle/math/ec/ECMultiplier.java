@@ -1,6 +1,8 @@
 package com.brirevio.www.omcsdk.bouncycastle.math.ec;
 
 import java.math.BigInteger;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.PreCompInfo;
 
 interface ECMultiplier {
     /**
