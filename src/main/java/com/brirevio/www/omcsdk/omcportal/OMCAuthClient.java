@@ -10,6 +10,7 @@ import com.brirevio.www.omcsdk.omcprotocol.omchttp.OMCHttpCall;
 import com.brirevio.www.omcsdk.omcprotocol.omchttp.OMCHttpCallback;
 import com.brirevio.www.omcsdk.omcprotocol.omchttp.OMCHttpClient;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
+import com.brirevio.www.omcsdk.omcutils.OMCServiceConfig;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -83,7 +84,8 @@ public class OMCAuthClient {
         // Load scheme host port path
         URL authBaseURL = null;
         try {
-            authBaseURL = new URL(BASE_URL);
+            String authBaseUrl = OMCServiceConfig.getInstance().getAuthBaseUrl();
+            authBaseURL = new URL(TextUtils.isEmpty(authBaseUrl) ? BASE_URL : authBaseUrl);
         } catch (MalformedURLException e) {
             omcError = OMCError.getPortalAddressError();
             onError(portalCallback, omcAuthCall, omcError);

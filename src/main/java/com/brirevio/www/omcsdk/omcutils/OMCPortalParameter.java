@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevio.www.omcsdk.crypto.KeyCrypto;
+import com.brirevio.www.report.util.MessageUtil;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -72,7 +73,7 @@ public class OMCPortalParameter {
         }
 
         if(parameters.get(VERSION) == null){
-            setVersion(SystemInfoUtil.getVersionName(context));
+            setVersion(MessageUtil.getVersionName(context));
         }
 
         if(parameters.get(USER) == null){
@@ -80,7 +81,7 @@ public class OMCPortalParameter {
         }
 
         if(parameters.get(APP_NAME) == null){
-            setAppName(MD5(SystemInfoUtil.getAppName(context)));
+            setAppName(MD5(MessageUtil.getAppName(context)));
         }
 
         if(parameters.get(SERIAL_NUMBER) == null){

@@ -113,6 +113,24 @@ public class OMCServiceConfig {
     }
 
     /**
+     * 授权服务器（SDK许可）地址，未设置时使用OMCAuthClient的默认地址
+     */
+    private String authBaseUrl;
+
+    /**
+     * 设置授权服务器地址
+     * @param authBaseUrl 授权服务器地址
+     */
+    public void setAuthBaseUrl(String authBaseUrl) {
+        LogUtil.d(TAG, "设置授权服务器地址:" + authBaseUrl);
+        this.authBaseUrl = authBaseUrl;
+    }
+
+    public String getAuthBaseUrl() {
+        return authBaseUrl;
+    }
+
+    /**
      * 是否使用AAA鉴权
      */
     private boolean authByAAA = true;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
-import com.brirevio.www.omcsdk.omcutils.SystemInfoUtil;
+import com.brirevio.www.report.util.MessageUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -87,7 +87,7 @@ public class OMCUDPClient {
                 continue;
             }
             // 忽略本机发出的包和IPv6地址的包
-            if (SystemInfoUtil.getLocalIpAddress().equals(packet.getAddress().getHostAddress())
+            if (MessageUtil.getLocalIp().equals(packet.getAddress().getHostAddress())
                     || packet.getAddress().getHostAddress().startsWith(":")) {
                 continue;
             }
