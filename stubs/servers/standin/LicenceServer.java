@@ -1,4 +1,4 @@
-package com.brirevio.www.standin;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * GET /v1/omcaccesskey answers 403 and names the app id read from the request's
  * "Authorization: OSMS appId:signature" header (401 when the header is missing).
  * Point the SDK at it with OMCServiceConfig.getInstance().setAuthBaseUrl(server.baseUrl()).
- * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=com.brirevio.www.standin.LicenceServer
+ * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=standin.LicenceServer
  * -Dexec.classpathScope=test [-Dexec.args=PORT]
  */
 public class LicenceServer {

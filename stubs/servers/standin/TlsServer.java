@@ -1,4 +1,4 @@
-package com.brirevio.www.standin;
+package standin;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -27,7 +27,7 @@ import javax.net.ssl.SSLContext;
  * 127.0.0.1 only with a certificate and PKCS#8 key from stubs/tls: server.pem (signed by the
  * SDK's root CA res/raw/omc_root_ca.pem) or other.pem (self-signed, which the SDK must refuse).
  * Every path answers {"status":0,"data":{"path":...,"query":...}} from the request it was sent.
- * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=com.brirevio.www.standin.TlsServer
+ * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=standin.TlsServer
  * -Dexec.classpathScope=test [-Dexec.args="PORT stubs/tls/server.pem stubs/tls/server.key"]
  */
 public class TlsServer {
