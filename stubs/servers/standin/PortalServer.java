@@ -248,7 +248,8 @@ public final class PortalServer {
         String program = p.get("programName");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject ch : allChannels()) {
-            if (category != null && !inCategory(ch, category)) {
+            // categoryID "0" is every category (web/OMCWebView asks so when it looks up a channel by ID)
+            if (category != null && !"0".equals(category) && !inCategory(ch, category)) {
                 continue;
             }
             if (name != null && !str(ch, "channelName").toLowerCase(Locale.US).contains(name.toLowerCase(Locale.US))) {
@@ -311,9 +312,11 @@ public final class PortalServer {
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
         String channelName = "";
+        JsonArray liveUrls = new JsonArray();
         for (JsonObject ch : allChannels()) {
             if (str(ch, "channelID").equals(channelId)) {
                 channelName = str(ch, "channelName");
+                liveUrls = ch.getAsJsonArray("channelUrl");
             }
         }
         // at most 31 days of programmes in one answer
@@ -330,6 +333,17 @@ public final class PortalServer {
                     epg.addProperty("channelName", channelName);
                     epg.addProperty("startTime", format.format(start));
                     epg.addProperty("endTime", format.format(end));
+                    // look-back: the channel's stream over the programme's time
+                    JsonArray history = new JsonArray();
+                    for (JsonElement u : liveUrls) {
+                        for (Map.Entry<String, JsonElement> r : u.getAsJsonObject().entrySet()) {
+                            JsonObject h = new JsonObject();
+                            h.addProperty(r.getKey(), r.getValue().getAsString() + "?playseek="
+                                    + format.format(start) + "-" + format.format(end));
+                            history.add(h);
+                        }
+                    }
+                    epg.add("historyUrl", history);
                     out.add(epg);
                 }
             }
