@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brirevio.www.omcsdk.omcportal.OMCPortalClient;
 import com.brirevio.www.omcsdk.omcutils.DateUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCPortalParameter;
+import com.brirevio.www.omcsdk.omcutils.OMCServerUtils;
 import com.brirevio.www.omcsdk.omcutils.OMCServiceConfig;
 
 import org.json.JSONObject;
@@ -51,8 +53,14 @@ public class OMCWebViewTest {
     public void setUp() {
         OMCServiceConfig.getInstance().setPortalBaseUrl(server.baseUrl());
         OMCServiceConfig.getInstance().setAAABaseUrl(server.baseUrl());
+        OMCServiceConfig.getInstance().authByAAA(true);
+        OMCServerUtils serverUtils = new OMCServerUtils();
+        serverUtils.setBaseUrl(server.baseUrl());
+        OMCPortalClient.getInstance().initWithServerUtil(serverUtils);
+        PortalServer.setPaid(false);
         activity = Robolectric.setupActivity(Activity.class);
         OMCPortalParameter.getInstance().init(activity.getApplicationContext());
+        OMCPortalParameter.getInstance().resetUser();
         // what a passed licence check leaves
         OMCPortalParameter.getInstance().setKey0("test-key0");
         OMCPortalParameter.getInstance().setPortalKey("test-portal-key");
