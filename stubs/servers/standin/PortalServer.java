@@ -226,11 +226,7 @@ public final class PortalServer {
     // ---- live
 
     private List<JsonObject> allChannels() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("channels")) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
+        return all("channels");
     }
 
     private static boolean inCategory(JsonObject channel, String categoryId) {
