@@ -1,0 +1,119 @@
+package com.brirevio.www.omcsdk.omcprotocol.omchttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.util.ArrayMap;
+
+import com.brirevio.www.omcsdk.TestLooper;
+import com.brirevio.www.omcsdk.omcutils.OMCError;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+
+import standin.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OMCHttpClientTest {
+    private static PortalServer portal;
+    private final OMCHttpClient client = new OMCHttpClient();
+    private final ArrayMap<String, String> headers = new ArrayMap<>();
+    private final ArrayMap<String, String> query = new ArrayMap<>();
+    private final String year = new SimpleDateFormat("yyyy").format(new Date());
+
+    /** Keeps what reached an OMCHttpCallback. */
+    static class Outcome implements OMCHttpCallback {
+        volatile ArrayMap body;
+        volatile OMCError error;
+
+        @Override
+        public void onResponse(OMCHttpCall omcHttpCall, ArrayMap resBodyMap) {
+            body = resBodyMap;
+        }
+
+        @Override
+        public void onError(OMCHttpCall omcHttpCall, OMCError omcError) {
+            error = omcError;
+        }
+
+        Outcome await() throws Exception {
+            TestLooper.await(() -> body != null || error != null);
+            return this;
+        }
+
+        Object data(String key) {
+            return ((ArrayMap) body.get("data")).get(key);
+        }
+    }
+
+    @BeforeClass
+    public static void startPortal() throws Exception {
+        portal = PortalServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopPortal() {
+        portal.stop();
+    }
+
+    @Test
+    public void getAndPostCarryQueryAndBody() throws Exception {
+        Outcome get = new Outcome();
+        query.put("dateFormat", "yyyy");
+        client.GET(headers, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007", query, get);
+        assertEquals(year, get.await().data("serverTime"));
+
+        Outcome json = new Outcome();
+        client.POST(headers, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
+                new ArrayMap<String, String>(), "{\"dateFormat\":\"yyyy\"}", json);
+        assertEquals(year, json.await().data("serverTime"));
+
+        Outcome form = new Outcome();
+        client.POST(headers, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
+                new ArrayMap<String, String>(), Collections.singletonMap("dateFormat", "yyyy"), 30L, form);
+        assertEquals(year, form.await().data("serverTime"));
+    }
+
+    @Test
+    public void httpStatusRefusedConnectionAndBadInputBecomeErrors() throws Exception {
+        Outcome notFound = new Outcome();
+        client.GET(headers, "http", "127.0.0.1", portal.port(), "/no_such_api", query, notFound);
+        assertTrue(notFound.await().error.getErrorMsg().contains("404"));
+        assertEquals(OMCError.getHttpError(404, "").getErrorCode(), notFound.error.getErrorCode());
+
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = s.getLocalPort();
+        }
+        Outcome refused = new Outcome();
+        client.GET(headers, "http", "127.0.0.1", closedPort, "/x", query, refused);
+        assertEquals(OMCError.getHttpError("").getErrorCode(), refused.await().error.getErrorCode());
+
+        Outcome noBody = new Outcome();
+        assertNull(client.POST(headers, "http", "127.0.0.1", portal.port(), "/x", query, (String) null, noBody));
+        assertEquals(OMCError.getParameterError().getErrorCode(), noBody.error.getErrorCode());
+
+        Outcome badPort = new Outcome();
+        assertNull(client.GET(headers, "http", "127.0.0.1", 70000, "/x", query, badPort));
+        assertEquals(OMCError.getHttpError("").getErrorCode(), badPort.error.getErrorCode());
+    }
+
+    @Test
+    public void aCancelledCallEndsInACancelError() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Outcome cancelled = new Outcome();
+            client.GET(headers, "http", "127.0.0.1", silent.getLocalPort(), "/x", query, cancelled).cancel();
+            assertEquals(OMCError.getHttpCancelError().getErrorCode(), cancelled.await().error.getErrorCode());
+        }
+    }
+}
