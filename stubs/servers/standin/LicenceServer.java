@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  * "Authorization: OSMS appId:signature" header (401 when the header is missing).
  * Point the SDK at it with OMCServiceConfig.getInstance().setAuthBaseUrl(server.baseUrl()).
  * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=standin.LicenceServer
- * -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * -Dexec.classpathScope=test [-Dexec.arguments=PORT]
  */
 public class LicenceServer {
     private final HttpServer server;

@@ -28,7 +28,7 @@ import javax.net.ssl.SSLContext;
  * SDK's root CA res/raw/omc_root_ca.pem) or other.pem (self-signed, which the SDK must refuse).
  * Every path answers {"status":0,"data":{"path":...,"query":...}} from the request it was sent.
  * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=standin.TlsServer
- * -Dexec.classpathScope=test [-Dexec.args="PORT stubs/tls/server.pem stubs/tls/server.key"]
+ * -Dexec.classpathScope=test [-Dexec.arguments=PORT,stubs/tls/server.pem,stubs/tls/server.key]
  */
 public class TlsServer {
     private final HttpsServer server;
