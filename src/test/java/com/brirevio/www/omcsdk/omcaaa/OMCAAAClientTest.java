@@ -1,11 +1,11 @@
 package com.brirevio.www.omcsdk.omcaaa;
 
-import static com.brirevio.www.omcsdk.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.util.ArrayMap;
 
+import com.brirevio.www.omcsdk.Answer;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 import com.brirevio.www.omcsdk.omcutils.OMCServiceConfig;
 
@@ -24,27 +24,6 @@ import standin.PortalServer;
 public class OMCAAAClientTest {
     private static final String DIGEST = "765360d5860b086ed8010a86dddf713b";
     private static PortalServer aaa;
-
-    /** Keeps what reached an OMCAAACallback. */
-    static class Outcome implements OMCAAACallback {
-        volatile ArrayMap data;
-        volatile OMCError error;
-
-        @Override
-        public void onResponse(OMCAAACall omcAAACall, ArrayMap dataMap) {
-            data = dataMap;
-        }
-
-        @Override
-        public void onError(OMCAAACall omcAAACall, OMCError omcError) {
-            error = omcError;
-        }
-
-        Outcome await() throws Exception {
-            com.brirevio.www.omcsdk.TestLooper.await(() -> data != null || error != null);
-            return this;
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,12 +45,12 @@ public class OMCAAAClientTest {
     @Test
     public void getAndPostReachTheAaaServerOrThePortalWhenNoneIsSet() throws Exception {
         OMCServiceConfig.getInstance().setPortalBaseUrl(aaa.baseUrl());
-        Outcome get = new Outcome();
+        Answer get = new Answer();
         OMCAAAClient.getInstance().get("aaa_usr_usr001", login(DIGEST), get);
         assertEquals("U-1001", get.await().data.get("userCode"));
 
         OMCServiceConfig.getInstance().setAAABaseUrl(aaa.baseUrl());
-        Outcome post = new Outcome();
+        Answer post = new Answer();
         OMCAAAClient.getInstance().post("aaa_usr_usr001", Collections.<String, String>emptyMap(),
                 "{\"user\":\"viewer\",\"password\":\"" + DIGEST + "\"}", post);
         assertEquals("viewer", post.await().data.get("userName"));
@@ -80,13 +59,13 @@ public class OMCAAAClientTest {
     @Test
     public void refusalsAndABadAddressAreErrors() throws Exception {
         OMCServiceConfig.getInstance().setAAABaseUrl(aaa.baseUrl());
-        Outcome wrong = new Outcome();
+        Answer wrong = new Answer();
         OMCAAAClient.getInstance().get("aaa_usr_usr001", login("0000"), wrong);
         assertNull(wrong.await().data);
         assertEquals(OMCError.getAAAError(1, "").getErrorCode(), wrong.error.getErrorCode());
 
         OMCServiceConfig.getInstance().setAAABaseUrl("no address");
-        Outcome bad = new Outcome();
+        Answer bad = new Answer();
         assertNull(OMCAAAClient.getInstance().get("aaa_usr_usr001", login(DIGEST), bad));
         assertEquals(OMCError.getAAAAddressError().getErrorCode(), bad.await().error.getErrorCode());
     }

@@ -1,17 +1,12 @@
 package com.brirevio.www.omcsdk.omcutils;
 
-import static com.brirevio.www.omcsdk.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.support.v4.util.ArrayMap;
 
-import com.brirevio.www.omcsdk.omcaaa.OMCAAACall;
-import com.brirevio.www.omcsdk.omcaaa.OMCAAACallback;
+import com.brirevio.www.omcsdk.Answer;
 import com.brirevio.www.omcsdk.omcaaa.OMCAAAClient;
-import com.brirevio.www.omcsdk.omcportal.OMCPortalCall;
-import com.brirevio.www.omcsdk.omcportal.OMCPortalCallback;
 import com.brirevio.www.omcsdk.omcportal.OMCPortalClient;
 
 import org.junit.AfterClass;
@@ -62,31 +57,18 @@ public class OMCPortalParameterTest {
     }
 
     /** Keeps the query that the echo server saw. */
-    private void keep(ArrayMap data) throws Exception {
-        for (String pair : String.valueOf(data.get("query")).split("&")) {
+    private void keep(Answer answer) throws Exception {
+        sent.clear();
+        for (String pair : String.valueOf(answer.await().data.get("query")).split("&")) {
             String[] kv = pair.split("=", 2);
             sent.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
         }
     }
 
     private void portal(String apiName, Map<String, String> params) throws Exception {
-        sent.clear();
-        OMCPortalClient.getInstance().OMCPortalRequest(apiName, params, new OMCPortalCallback() {
-            @Override
-            public void onResponse(OMCPortalCall portalCall, ArrayMap resBodyMap) {
-                try {
-                    keep(resBodyMap);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public void onError(OMCPortalCall portalCall, OMCError omcError) {
-                throw new AssertionError(omcError.toString());
-            }
-        });
-        await(() -> !sent.isEmpty());
+        Answer answer = new Answer();
+        OMCPortalClient.getInstance().OMCPortalRequest(apiName, params, answer);
+        keep(answer);
     }
 
     /** The signature rule: the first 10 hex digits of SHA-1 over salt, key, timestamp, nonce and user. */
@@ -120,23 +102,9 @@ public class OMCPortalParameterTest {
     public void aaaRequestsCarryThemTooAndTheirOwnParametersWin() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("ptype", "2");
-        sent.clear();
-        OMCAAAClient.getInstance().get("aaa_usr_usr001", params, new OMCAAACallback() {
-            @Override
-            public void onResponse(OMCAAACall omcAAACall, ArrayMap dataMap) {
-                try {
-                    keep(dataMap);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public void onError(OMCAAACall omcAAACall, OMCError omcError) {
-                throw new AssertionError(omcError.toString());
-            }
-        });
-        await(() -> !sent.isEmpty());
+        Answer answer = new Answer();
+        OMCAAAClient.getInstance().get("aaa_usr_usr001", params, answer);
+        keep(answer);
         assertEquals("2", sent.get("ptype"));
         assertEquals("app-demo", sent.get("appId"));
         assertEquals(hmac("portal-key-for-tests"), sent.get("hmac"));

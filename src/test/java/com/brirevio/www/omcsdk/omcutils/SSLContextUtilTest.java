@@ -1,14 +1,12 @@
 package com.brirevio.www.omcsdk.omcutils;
 
-import static com.brirevio.www.omcsdk.TestLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.util.ArrayMap;
 
-import com.brirevio.www.omcsdk.omcprotocol.omchttp.OMCHttpCall;
-import com.brirevio.www.omcsdk.omcprotocol.omchttp.OMCHttpCallback;
+import com.brirevio.www.omcsdk.Answer;
 import com.brirevio.www.omcsdk.omcprotocol.omchttp.OMCHttpClient;
 
 import org.junit.After;
@@ -30,22 +28,6 @@ public class SSLContextUtilTest {
     private TlsServer signed;
     private TlsServer selfSigned;
 
-    /** Keeps what reached an OMCHttpCallback. */
-    static class Outcome implements OMCHttpCallback {
-        volatile ArrayMap body;
-        volatile OMCError error;
-
-        @Override
-        public void onResponse(OMCHttpCall omcHttpCall, ArrayMap resBodyMap) {
-            body = resBodyMap;
-        }
-
-        @Override
-        public void onError(OMCHttpCall omcHttpCall, OMCError omcError) {
-            error = omcError;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         // Android's default hostname verifier (the JVM's default under Robolectric refuses every name)
@@ -60,12 +42,11 @@ public class SSLContextUtilTest {
         selfSigned.stop();
     }
 
-    private static Outcome get(int port) throws Exception {
-        Outcome outcome = new Outcome();
+    private static Answer get(int port) throws Exception {
+        Answer answer = new Answer();
         new OMCHttpClient().GET(new ArrayMap<String, String>(), "https", "127.0.0.1", port, "/ping",
-                new ArrayMap<String, String>(), outcome);
-        await(() -> outcome.body != null || outcome.error != null);
-        return outcome;
+                new ArrayMap<String, String>(), answer);
+        return answer.await();
     }
 
     @Test
@@ -73,12 +54,12 @@ public class SSLContextUtilTest {
         SSLContextUtil.getInstance().init(RuntimeEnvironment.getApplication());
         assertTrue(SSLContextUtil.getInstance().hasInit());
 
-        Outcome ok = get(signed.port());
+        Answer ok = get(signed.port());
         assertNull(ok.error);
-        assertEquals("/ping", ((ArrayMap) ok.body.get("data")).get("path"));
+        assertEquals("/ping", ((ArrayMap) ok.data.get("data")).get("path"));
 
-        Outcome refused = get(selfSigned.port());
-        assertNull(refused.body);
+        Answer refused = get(selfSigned.port());
+        assertNull(refused.data);
         assertEquals(OMCError.getHttpError("").getErrorCode(), refused.error.getErrorCode());
         assertTrue(refused.error.getErrorMsg(), refused.error.getErrorMsg().contains("certification path"));
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.util.ArrayMap;
 
-import com.brirevio.www.omcsdk.TestLooper;
+import com.brirevio.www.omcsdk.Answer;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 
 import org.junit.AfterClass;
@@ -31,29 +31,8 @@ public class OMCHttpClientTest {
     private final ArrayMap<String, String> query = new ArrayMap<>();
     private final String year = new SimpleDateFormat("yyyy").format(new Date());
 
-    /** Keeps what reached an OMCHttpCallback. */
-    static class Outcome implements OMCHttpCallback {
-        volatile ArrayMap body;
-        volatile OMCError error;
-
-        @Override
-        public void onResponse(OMCHttpCall omcHttpCall, ArrayMap resBodyMap) {
-            body = resBodyMap;
-        }
-
-        @Override
-        public void onError(OMCHttpCall omcHttpCall, OMCError omcError) {
-            error = omcError;
-        }
-
-        Outcome await() throws Exception {
-            TestLooper.await(() -> body != null || error != null);
-            return this;
-        }
-
-        Object data(String key) {
-            return ((ArrayMap) body.get("data")).get(key);
-        }
+    private static Object data(Answer answer, String key) {
+        return ((ArrayMap) answer.data.get("data")).get(key);
     }
 
     @BeforeClass
@@ -68,25 +47,25 @@ public class OMCHttpClientTest {
 
     @Test
     public void getAndPostCarryQueryAndBody() throws Exception {
-        Outcome get = new Outcome();
+        Answer get = new Answer();
         query.put("dateFormat", "yyyy");
         client.GET(headers, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007", query, get);
-        assertEquals(year, get.await().data("serverTime"));
+        assertEquals(year, data(get.await(), "serverTime"));
 
-        Outcome json = new Outcome();
+        Answer json = new Answer();
         client.POST(headers, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
                 new ArrayMap<String, String>(), "{\"dateFormat\":\"yyyy\"}", json);
-        assertEquals(year, json.await().data("serverTime"));
+        assertEquals(year, data(json.await(), "serverTime"));
 
-        Outcome form = new Outcome();
+        Answer form = new Answer();
         client.POST(headers, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
                 new ArrayMap<String, String>(), Collections.singletonMap("dateFormat", "yyyy"), 30L, form);
-        assertEquals(year, form.await().data("serverTime"));
+        assertEquals(year, data(form.await(), "serverTime"));
     }
 
     @Test
     public void httpStatusRefusedConnectionAndBadInputBecomeErrors() throws Exception {
-        Outcome notFound = new Outcome();
+        Answer notFound = new Answer();
         client.GET(headers, "http", "127.0.0.1", portal.port(), "/no_such_api", query, notFound);
         assertTrue(notFound.await().error.getErrorMsg().contains("404"));
         assertEquals(OMCError.getHttpError(404, "").getErrorCode(), notFound.error.getErrorCode());
@@ -95,15 +74,15 @@ public class OMCHttpClientTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = s.getLocalPort();
         }
-        Outcome refused = new Outcome();
+        Answer refused = new Answer();
         client.GET(headers, "http", "127.0.0.1", closedPort, "/x", query, refused);
         assertEquals(OMCError.getHttpError("").getErrorCode(), refused.await().error.getErrorCode());
 
-        Outcome noBody = new Outcome();
+        Answer noBody = new Answer();
         assertNull(client.POST(headers, "http", "127.0.0.1", portal.port(), "/x", query, (String) null, noBody));
         assertEquals(OMCError.getParameterError().getErrorCode(), noBody.error.getErrorCode());
 
-        Outcome badPort = new Outcome();
+        Answer badPort = new Answer();
         assertNull(client.GET(headers, "http", "127.0.0.1", 70000, "/x", query, badPort));
         assertEquals(OMCError.getHttpError("").getErrorCode(), badPort.error.getErrorCode());
     }
@@ -111,7 +90,7 @@ public class OMCHttpClientTest {
     @Test
     public void aCancelledCallEndsInACancelError() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Outcome cancelled = new Outcome();
+            Answer cancelled = new Answer();
             client.GET(headers, "http", "127.0.0.1", silent.getLocalPort(), "/x", query, cancelled).cancel();
             assertEquals(OMCError.getHttpCancelError().getErrorCode(), cancelled.await().error.getErrorCode());
         }
