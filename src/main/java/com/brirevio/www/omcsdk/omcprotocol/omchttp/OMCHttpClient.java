@@ -368,8 +368,8 @@ public class OMCHttpClient {
 
     private OMCError validatePort(int port) {
         OMCError ret = null;
-        // The allowed range is 0 to 65535 inclusive.
-        if (port > 65535 || port < 0) {
+        // The allowed range is 0 to 65535 inclusive; -1 (a URL without a port) takes the default port.
+        if (port > 65535 || port < -1) {
             ret = OMCError.getHttpError("不合法的端口号。");
         }
         return ret;
