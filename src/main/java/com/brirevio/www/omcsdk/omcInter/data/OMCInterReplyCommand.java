@@ -297,8 +297,7 @@ public class OMCInterReplyCommand {
                 jsonObject.put("result", "1");
             } else {
                 jsonObject.put("result", "0");
-                // The key is written with the single quotes as part of its name.
-                jsonObject.put("'message'", message);
+                jsonObject.put("message", message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -117,7 +117,7 @@ public class OMCReceiveRes {
                 }
                 /*处理推拉数据*/
                 String command = json.optString("command");
-                appUrl =  json.optString("'appUrl'");
+                appUrl =  json.optString("appUrl");
                 JSONObject parameters = json.optJSONObject("parameters");
                 // command is compared as the strings "1" and "2". A null parameters object becomes
                 // the text "null" through String.valueOf.

@@ -51,6 +51,7 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
     private String cardNumber = "";
 
     private long timeOut = 3000;
+    private volatile String replyMessage;
     /**
      * the status of the server that we want send to the remote
      */
@@ -122,7 +123,8 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
 
     @Override
     public void sendReplyCommand(OMCInterReplyCommand command, String ip) {
-
+        // 应答经serve()返回给手机
+        replyMessage = command.base64Command();
     }
 
     public void registered() {
@@ -288,12 +290,19 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
                         return createResponse(deviceId, "", bUnMatchSuccess);
                     case "msg":
                     case "key":
+                        replyMessage = null;
                         boolean bMsgSuccess = dealInteractiveMsg(deviceId);
                         if (bMsgSuccess) {
-                            // 处理消息
+                            // 处理消息，等待应用经sendReplyCommand给出的应答
                             LogUtil.d(TAG, "deal msg or key success");
-                            String message = jsonReceive.optString("message");
-                            return createResponse(deviceId, message, true);
+                            for (long waited = 0; replyMessage == null && waited < timeOut; waited += 5) {
+                                try {
+                                    Thread.sleep(5);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            return createResponse(deviceId, replyMessage, true);
                         } else {
                             LogUtil.d(TAG, "deal msg or key fail:" + getErrorCode());
                             return createResponse(deviceId, "", false);
@@ -332,8 +341,8 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
             }
         }
 
-        // 是否允许配对
-        if (allowMatch) {
+        // 是否允许配对（暂停期间经setMatchInfoBack给出的决定）
+        if (this.allowMatch) {
             // 允许
             dealInteractiveMatch(deviceId, deviceName, deviceType);
             LogUtil.d(TAG, "Match success");
