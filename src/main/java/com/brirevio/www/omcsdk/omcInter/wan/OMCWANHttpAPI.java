@@ -7,7 +7,7 @@ import com.brirevio.www.omcsdk.omcInter.data.OMCInterDevice;
 import com.brirevio.www.omcsdk.omcutils.DateUtil;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCInterConfig;
-import com.brirevio.www.omcsdk.omcutils.SystemInfoUtil;
+import com.brirevio.www.report.util.MessageUtil;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -32,7 +32,7 @@ public class OMCWANHttpAPI {
     }
 
     public static String getLocalHostIp() {
-        return SystemInfoUtil.getLocalIpAddress();
+        return MessageUtil.getLocalIp();
     }
 
     /**
