@@ -123,11 +123,18 @@ public class BoxHost {
                 "push http://127.0.0.1/phone/bad.mp4", "pull app://epg", "key " + KeyEvent.KEYCODE_DPAD_UP));
         expected.addAll(wan ? Arrays.asList("match", "unmatch") : Arrays.asList("HEART", "match"));
         assertEquals(expected, seen);
-        // the listener's port is free again
-        if (wan) {
-            new ServerSocket(port).close();
-        } else {
-            new DatagramSocket(port).close();
+        // the listener's port is free again (a socket closed while a thread receives on it lets go
+        // of its port when that thread leaves)
+        for (int tries = 0; ; tries++) {
+            try {
+                (wan ? new ServerSocket(port) : new DatagramSocket(port)).close();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 100) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
         }
     }
 }

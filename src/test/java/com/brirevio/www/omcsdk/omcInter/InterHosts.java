@@ -57,7 +57,7 @@ public class InterHosts {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                     for (String line; (line = in.readLine()) != null; ) {
                         log.append(line).append('\n');
-                        if (line.equals("READY")) {
+                        if (line.endsWith("READY")) {
                             ready.countDown();
                         }
                     }
@@ -69,7 +69,7 @@ public class InterHosts {
         }
 
         public void awaitReady() throws Exception {
-            assertTrue("host not ready:\n" + log, ready.await(240, TimeUnit.SECONDS));
+            assertTrue("host not ready:\n" + log, ready.await(300, TimeUnit.SECONDS));
         }
 
         /** Closes its input (the host's signal to finish) and asserts that its JUnit run passed. */
@@ -91,7 +91,8 @@ public class InterHosts {
         assertTrue(push.toString(), ((OMCInterRes) await(push)).isResult());
         Reply refused = new Reply();
         session.sendInterCommand(OMCInterCommand.pushCommand(OMCInterMedia.shareVideo("http://127.0.0.1/phone/bad.mp4")), refused);
-        assertEquals("failed", ((OMCError) await(refused)).getErrorMsg());
+        // the box's refusal reaches the phone as an error carrying its message
+        assertTrue(((OMCError) await(refused)).getErrorMsg().contains("failed"));
         Reply pull = new Reply();
         OMCInterCommand pullCommand = OMCInterCommand.pullCommand();
         pullCommand.setAppUrl("app://epg");

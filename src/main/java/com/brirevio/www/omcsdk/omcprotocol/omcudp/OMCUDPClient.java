@@ -32,9 +32,12 @@ public class OMCUDPClient {
         LogUtil.d(TAG, "port: " + port + ";dstIp:" + dstIp);
         try {
             // One socket serves both sending and listening. It is created on first use with that
-            // call's port, and ports passed in later calls are ignored.
-            if (mSocket == null) {
-                mSocket = new DatagramSocket(port);
+            // call's port, and ports passed in later calls are ignored. Created under the lock that
+            // startListener takes too, so a send and a listener starting together bind it once.
+            synchronized (this) {
+                if (mSocket == null) {
+                    mSocket = new DatagramSocket(port);
+                }
             }
             mSocket.setBroadcast(true);
             InetAddress adds = null;
@@ -63,12 +66,14 @@ public class OMCUDPClient {
         // returns.
         while (true) {
             try {
-                if (mSocket == null) {
-                    mSocket = new DatagramSocket(port);
-                    mSocket.setBroadcast(true);
-                    // The timeout is in milliseconds. Each timeout surfaces as an IOException that
-                    // the loop skips, so the stop flag is rechecked at least that often.
-                    mSocket.setSoTimeout((int) timeOut);
+                synchronized (this) {
+                    if (mSocket == null) {
+                        mSocket = new DatagramSocket(port);
+                        mSocket.setBroadcast(true);
+                        // The timeout is in milliseconds. Each timeout surfaces as an IOException
+                        // that the loop skips, so the stop flag is rechecked at least that often.
+                        mSocket.setSoTimeout((int) timeOut);
+                    }
                 }
                 break;
             } catch (SocketException e) {
