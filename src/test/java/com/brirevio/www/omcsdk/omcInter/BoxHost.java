@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxHost {
-    private static final OMCInterDevice.OMCInterDeviceType TYPE = OMCInterDevice.OMCInterDeviceType.TYPE_STB_OTT;
+    static final OMCInterDevice.OMCInterDeviceType TYPE = OMCInterDevice.OMCInterDeviceType.TYPE_STB_OTT;
 
     @Test
     public void receiverAnswersThePhoneAndCloses() throws Exception {

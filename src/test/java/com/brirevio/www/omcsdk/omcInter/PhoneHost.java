@@ -30,6 +30,7 @@ public class PhoneHost {
         session.scanLocalDevices(scan);
         OMCInterDevice box = (OMCInterDevice) await(scan);
         assertEquals(System.getProperty("omc.box"), box.getDeviceURI());
+        assertEquals(BoxHost.TYPE, box.getDeviceType());
         session.setCurDevice(box);
         assertEquals(box, session.getCurDevice());
 

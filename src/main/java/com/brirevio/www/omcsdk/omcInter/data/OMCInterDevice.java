@@ -105,10 +105,10 @@ public class OMCInterDevice {
             case "4":
                 this.deviceType = OMCInterDeviceType.TYPE_IPAD;
                 break;
-            case "8":
+            case "5":
                 this.deviceType = OMCInterDeviceType.TYPE_STB_OTT;
                 break;
-            case "9":
+            case "6":
                 this.deviceType = OMCInterDeviceType.TYPE_STB_DVD;
                 break;
         }

@@ -203,7 +203,7 @@ public class OMCInterReplyCommand {
                 try {
                     // deviceName is the local IP plus a fixed suffix, and deviceURI is the IP
                     // alone. Any exception is logged and the partly filled object is still sent.
-                    jsonObject.put("deviceType", deviceType);
+                    jsonObject.put("deviceType", deviceType.type);
                     jsonObject.put("deviceID", getCardNumber());
                     jsonObject.put("deviceName", OMCWANHttpAPI.getLocalHostIp() + "的机顶盒");
                     jsonObject.put("deviceURI", OMCWANHttpAPI.getLocalHostIp());
