@@ -308,11 +308,11 @@ public final class PortalServer {
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
         String channelName = "";
-        JsonArray liveUrls = new JsonArray();
+        String history = null;
         for (JsonObject ch : allChannels()) {
             if (str(ch, "channelID").equals(channelId)) {
                 channelName = str(ch, "channelName");
-                liveUrls = ch.getAsJsonArray("channelUrl");
+                history = ch.has("historyUrl") ? ch.get("historyUrl").toString() : null;
             }
         }
         // at most 31 days of programmes in one answer
@@ -329,17 +329,11 @@ public final class PortalServer {
                     epg.addProperty("channelName", channelName);
                     epg.addProperty("startTime", format.format(start));
                     epg.addProperty("endTime", format.format(end));
-                    // look-back: the channel's stream over the programme's time
-                    JsonArray history = new JsonArray();
-                    for (JsonElement u : liveUrls) {
-                        for (Map.Entry<String, JsonElement> r : u.getAsJsonObject().entrySet()) {
-                            JsonObject h = new JsonObject();
-                            h.addProperty(r.getKey(), r.getValue().getAsString() + "?playseek="
-                                    + format.format(start) + "-" + format.format(end));
-                            history.add(h);
-                        }
+                    if (history != null) {
+                        // look-back URLs: the channel's templates with this programme's times
+                        epg.add("historyUrl", JsonParser.parseString(history
+                                .replace("{start}", format.format(start)).replace("{end}", format.format(end))));
                     }
-                    epg.add("historyUrl", history);
                     out.add(epg);
                 }
             }

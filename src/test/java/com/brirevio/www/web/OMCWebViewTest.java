@@ -163,8 +163,8 @@ public class OMCWebViewTest {
         String timeshift = url("{'channelID':'ch1','playDate':'" + ago(600) + "'}");
         assertTrue(timeshift, timeshift.matches("http://127.0.0.1:8090/live/ch1/index.m3u8\\?offset=(600|601|602)&.*"));
         String lookBack = url("{'channelID':'ch1','playDate':'" + ago(86400) + "'}");
-        assertTrue(lookBack, lookBack.startsWith("http://127.0.0.1:8090/live/ch1/index.m3u8?"));
-        assertTrue(lookBack, lookBack.contains("playseek=" + ago(86400).substring(0, 8)));
+        assertTrue(lookBack, lookBack.startsWith("http://127.0.0.1:8090/lookback/ch1/index.m3u8?"));
+        assertTrue(lookBack, lookBack.contains("starttime=" + ago(86400).substring(0, 8)));
         String vod = url("{'columnID':'m2','programID':'p3','episodeID':'2'}");
         assertTrue(vod, vod.startsWith("http://127.0.0.1:8090/vod/p3e2.m3u8?"));
         assertEquals("无此频道", answer(OMCWebView.PLAYER, "{'method':'getURL','params':{'channelID':'none'}}")
