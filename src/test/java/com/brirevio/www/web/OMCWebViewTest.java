@@ -20,6 +20,7 @@ import com.brirevio.www.omcsdk.omcutils.OMCServiceConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,6 +67,12 @@ public class OMCWebViewTest {
         OMCPortalParameter.getInstance().setKey0("test-key0");
         OMCPortalParameter.getInstance().setPortalKey("test-portal-key");
         web = new OMCWebView(activity);
+    }
+
+    @After
+    public void tearDown() {
+        OMCPortalParameter.getInstance().setKey0(null);
+        OMCPortalParameter.getInstance().setPortalKey(null);
     }
 
     /** Calls handler with the JSON text data (quotes written as ') and returns the answer. */
