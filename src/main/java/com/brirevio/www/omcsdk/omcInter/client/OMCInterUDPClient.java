@@ -81,7 +81,7 @@ public class OMCInterUDPClient {
         }
 
         if(TextUtils.isEmpty(dstIp)){
-            mDstIp = "255.255.255.255";
+            mDstIp = OMCInterConfig.getInstance().getBroadcastHost();
         }else{
             mDstIp = dstIp;
         }

@@ -75,7 +75,7 @@ public class OMCUDPReceiveClient implements IOMCReceive {
     public void sendReplyCommand(OMCInterReplyCommand command, String dstIp) {
         LogUtil.d(TAG, "send command: " + command);
         if (TextUtils.isEmpty(dstIp)) {
-            ip = "255.255.255.255";
+            ip = OMCInterConfig.getInstance().getBroadcastHost();
         } else {
             ip = dstIp;
         }
