@@ -148,6 +148,7 @@ public class ReportManager {
         // registered; here it is only logged.
         try {
             mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
         } catch (Exception e) {
             LogUtil.d(TAG, "注销网络变化监听失败。");
         }

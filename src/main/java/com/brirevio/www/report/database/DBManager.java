@@ -27,7 +27,7 @@ public class DBManager {
     private static final Gson GSON = new Gson();
 
     public static synchronized void init(Context context) {
-        if (sHelper != null) return;
+        if (sHelper != null) sHelper.close();
         sHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
