@@ -31,7 +31,7 @@ import java.util.Map;
  * Point the SDK at it with ReportParameter.getInstance().setBaseUrl(server.baseUrl()) and
  * IpInfoUtil.setUrl(server.ipUrl()).
  * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=com.brirevio.www.standin.ReportServer
- * -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * -Dexec.classpathScope=test (port 18085; java ... ReportServer PORT for another)
  */
 public class ReportServer {
     private static final String DATA = "stubs/servers/com/brirevio/www/standin/report-server.json";
