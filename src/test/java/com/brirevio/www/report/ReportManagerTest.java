@@ -21,7 +21,7 @@ import com.brirevio.www.report.util.DataUtil;
 import com.brirevio.www.report.util.IpInfoUtil;
 import com.brirevio.www.report.util.MessageUtil;
 import com.brirevio.www.report.util.NetworkChangeReceiver;
-import com.brirevio.www.standin.ReportServer;
+import standin.ReportServer;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;

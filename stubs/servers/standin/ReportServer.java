@@ -1,4 +1,4 @@
-package com.brirevio.www.standin;
+package standin;
 
 import com.brirevio.www.report.util.MessageUtil;
 import com.google.gson.JsonObject;
@@ -30,11 +30,11 @@ import java.util.Map;
  * report-server.json (beside this file) holds for it.
  * Point the SDK at it with ReportParameter.getInstance().setBaseUrl(server.baseUrl()) and
  * IpInfoUtil.setUrl(server.ipUrl()).
- * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=com.brirevio.www.standin.ReportServer
+ * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=standin.ReportServer
  * -Dexec.classpathScope=test (port 18085; java ... ReportServer PORT for another)
  */
 public class ReportServer {
-    private static final String DATA = "stubs/servers/com/brirevio/www/standin/report-server.json";
+    private static final String DATA = "stubs/servers/standin/report-server.json";
     private static final String[] APIS = {"startup", "update", "crash", "feedback"};
 
     private final HttpServer server;
