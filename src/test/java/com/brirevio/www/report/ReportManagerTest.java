@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -29,9 +30,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -79,8 +83,12 @@ public class ReportManagerTest {
     }
 
     private void init() throws Exception {
+        init(app);
+    }
+
+    private void init(Context context) throws Exception {
         final boolean[] prepared = {false};
-        ReportManager.getInstance().init(app, "ott", "http://127.0.0.1:" + portOf(server) + "/", () -> prepared[0] = true);
+        ReportManager.getInstance().init(context, "ott", "http://127.0.0.1:" + portOf(server) + "/", () -> prepared[0] = true);
         await(() -> prepared[0]);
     }
 
@@ -95,10 +103,18 @@ public class ReportManagerTest {
     }
 
     @Test
-    public void initLooksUpIpResendsStoredCrashAndRegistersReceiver() throws Exception {
+    public void initKeepsTimesLooksUpIpResendsStoredCrashAndRegistersReceiver() throws Exception {
         DBManager.init(app);
         DBManager.add(new ReportBean("http://portal/x", "100", "-1000;stored"));
-        init();
+        DataUtil.getInstance().init(app);
+        DataUtil.getInstance().setThisOnlineTime(120L);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
+        init(activity.get());
+        assertEquals(120L, DataUtil.getInstance().getLastOnlineTime());
+        activity.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        activity.stop();
+        assertEquals(2L, DataUtil.getInstance().getThisOnlineTime());
         assertEquals(1, server.count("ip"));
         await(() -> DBManager.queryAll().isEmpty());
         JsonObject crash = last("crash");

@@ -79,6 +79,8 @@ public class ReportClient {
                     });
                 } catch (JSONException e) {
                     error(callBack, response.code(), "JSON解析失败:" + e.getMessage());
+                } catch (IOException e) {
+                    error(callBack, -1, e.getMessage());
                 } finally {
                     response.close();
                 }

@@ -77,6 +77,8 @@ public class IpInfoUtil {
                     }
                 } catch (JsonParseException e) {
                     post(handler, callBack, null, response.code(), e.getMessage());
+                } catch (IOException e) {
+                    post(handler, callBack, null, -1, e.getMessage());
                 } finally {
                     response.close();
                 }
