@@ -311,9 +311,11 @@ public final class PortalServer {
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
         String channelName = "";
+        String history = null;
         for (JsonObject ch : allChannels()) {
             if (str(ch, "channelID").equals(channelId)) {
                 channelName = str(ch, "channelName");
+                history = ch.has("historyUrl") ? ch.get("historyUrl").toString() : null;
             }
         }
         // at most 31 days of programmes in one answer
@@ -330,6 +332,11 @@ public final class PortalServer {
                     epg.addProperty("channelName", channelName);
                     epg.addProperty("startTime", format.format(start));
                     epg.addProperty("endTime", format.format(end));
+                    if (history != null) {
+                        // look-back URLs: the channel's templates with this programme's times
+                        epg.add("historyUrl", JsonParser.parseString(history
+                                .replace("{start}", format.format(start)).replace("{end}", format.format(end))));
+                    }
                     out.add(epg);
                 }
             }
