@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import standin.PortalServer;
@@ -153,9 +154,13 @@ public abstract class PlayerTestBase {
 
     /** Waits, idling the main looper, until the event has been heard this many times. */
     protected void await(String event, int times) throws InterruptedException {
+        await(() -> Collections.frequency(events, event) >= times);
+    }
+
+    protected void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (Collections.frequency(events, event) < times) {
-            assertTrue("no " + event + " in " + events, System.currentTimeMillis() < end);
+        while (!done.getAsBoolean()) {
+            assertTrue("not yet: " + events, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }
