@@ -23,6 +23,7 @@ import com.brirevio.www.omcsdk.omcutils.OMCPortalParameter;
 import com.brirevio.www.omcsdk.omcutils.OMCServerUtils;
 import com.brirevio.www.omcsdk.omcutils.OMCServiceConfig;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,12 +58,23 @@ public abstract class PlayerTestBase {
     private static final Map<String, ShadowMediaPlayer.MediaInfo> STREAMS = new HashMap<>();
     protected final Context context = RuntimeEnvironment.getApplication();
     protected final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private final List<IOMCMediaPlayer> players = new ArrayList<>();
 
     @BeforeClass
     public static void startPortal() throws IOException {
         System.setProperty("standin.portal.data", "stubs/servers/standin/player.json");
         portal = PortalServer.start(0);
         System.clearProperty("standin.portal.data");
+    }
+
+    /** Releases the test's players, so that the player count of single mode starts afresh. */
+    @After
+    public void releasePlayers() {
+        for (IOMCMediaPlayer p : players) {
+            if (p.getBizPlayer() != null) {
+                p.release();
+            }
+        }
     }
 
     @AfterClass
@@ -187,6 +199,7 @@ public abstract class PlayerTestBase {
     /** A media player from its public entry, with every listener noting what it hears. */
     protected IOMCMediaPlayer newPlayer() {
         IOMCMediaPlayer player = OMCMediaPlayerProvider.getOmcMediaPlayer(context);
+        players.add(player);
         player.setOnMediaPlayerStatusListener((p, state, data) -> events.add("state " + state));
         player.setOnMediaPlayerInfoListener((p, what, data) -> events.add("info " + what));
         player.setOnMediaPlayerErrorListener((p, what, data) -> events.add("error " + what));

@@ -2,6 +2,7 @@ package com.brirevio.www.omcsdk.omcplayer.omcmediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
@@ -15,6 +16,7 @@ import com.brirevio.www.omcsdk.omcapi.bean.VodProgramItem;
 import com.brirevio.www.omcsdk.omcplayer.PlayerTestBase;
 import com.brirevio.www.omcsdk.omcplayer.omcauth.AOMCAuth;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCMedia;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerProvider;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 import com.brirevio.www.omcsdk.omcutils.OMCPortalParameter;
@@ -253,5 +255,22 @@ public class OMCMediaPlayerTest extends PlayerTestBase {
         playFor(2);
         assertEquals(Arrays.asList("error 0", "state 0"), events.subList(events.size() - 2, events.size()));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void unknownPlayerClassLeavesAPlayerThatRefusesEveryCall() throws Exception {
+        OMCPlayerSettings settings = OMCPlayerSettings.getInstance();
+        String builtIn = settings.getPlayerViewClassName();
+        settings.setPlayerViewClassName("com.example.NoSuchPlayer");
+        try {
+            IOMCMediaPlayer player = newPlayer();
+            assertNull(player.getMediaPlayerView());
+            player.prepareMediaPlayer(OMCMedia.Builder.url("http://127.0.0.1:8090/clips/intro.mp4").build(), prepared);
+            assertEquals(Arrays.asList("error -4002", "failed MediaPlayer_is_null", "error -4002"), events);
+        } finally {
+            settings.setPlayerViewClassName(builtIn);
+            // the failed build was counted, as every get is, and no player is left to release it
+            OMCPlayerProvider.releasePlayer();
+        }
     }
 }
