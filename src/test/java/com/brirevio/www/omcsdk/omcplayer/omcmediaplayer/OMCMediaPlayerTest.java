@@ -196,6 +196,25 @@ public class OMCMediaPlayerTest extends PlayerTestBase {
     }
 
     @Test
+    public void livePreviewIsTimedByTheClockFromTheStartOfPlay() throws Exception {
+        PortalServer.setPaid(false);
+        LiveChannel ch1 = channel("ch1");
+        streams(ch1.getChannelUrlMap(), DAY);
+        IOMCMediaPlayer player = newPlayer();
+
+        player.prepareMediaPlayer(OMCMedia.Builder.live(ch1).build(), prepared);
+        await("prepared", 1);
+        assertTrue(events.contains("preview 300"));
+        player.setPreviewDuration(2);
+        player.play();
+        assertTrue(player.isPlaying());
+        Thread.sleep(2100);
+        playFor(1);
+        assertFalse(player.isPlaying());
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("preview done false", "info 1002")));
+    }
+
+    @Test
     public void customAuthorisationChoosesTheUrlOrRefuses() throws Exception {
         LiveChannel ch1 = channel("ch1");
         streams(ch1.getChannelUrlMap(), DAY);
