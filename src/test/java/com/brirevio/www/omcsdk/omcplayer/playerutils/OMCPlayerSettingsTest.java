@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.brirevio.www.omcsdk.omcapi.bean.AuthResult;
 import com.brirevio.www.omcsdk.omcapi.bean.VodProgramItem;
 import com.brirevio.www.omcsdk.omcplayer.PlayerTestBase;
 import com.brirevio.www.omcsdk.omcplayer.baseplayer.IOMCPlayer;
@@ -53,6 +54,22 @@ public class OMCPlayerSettingsTest extends PlayerTestBase {
         } finally {
             settings.setTimeshiftTotal(4 * 60 * 60);
             settings.setPriorityBitrate(OMCPlayerSettings.PLAYER_BITRATE_HD);
+        }
+    }
+
+    @Test
+    public void previewLengthFallsBackToTheSettingsWhenTheAnswerHasNone() throws Exception {
+        OMCPlayerSettings.getInstance().setPreviewDuration(45);
+        try {
+            VodProgramItem item = episode();
+            IOMCMediaPlayer player = newPlayer();
+            player.setAuth((url, pid, cid, epgId, token, mediaType, parameters, callback) ->
+                    callback.onResponse(new AuthResult().setUrl(url).setPreview(true).setPreviewDuration("")));
+            player.prepareMediaPlayer(OMCMedia.Builder.vod(item).build(), prepared);
+            await("prepared", 1);
+            assertTrue(events.toString(), events.contains("preview 45"));
+        } finally {
+            OMCPlayerSettings.getInstance().setPreviewDuration(60);
         }
     }
 
