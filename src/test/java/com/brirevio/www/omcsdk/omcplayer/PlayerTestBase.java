@@ -63,8 +63,11 @@ public abstract class PlayerTestBase {
     @BeforeClass
     public static void startPortal() throws IOException {
         System.setProperty("standin.portal.data", "stubs/servers/standin/player.json");
-        portal = PortalServer.start(0);
-        System.clearProperty("standin.portal.data");
+        try {
+            portal = PortalServer.start(0);
+        } finally {
+            System.clearProperty("standin.portal.data");
+        }
     }
 
     /** Releases the test's players, so that the player count of single mode starts afresh. */
