@@ -31,11 +31,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import standin.PortalServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OMCMediaPlayerTest extends PlayerTestBase {
