@@ -4,10 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the SDK licence server (the OSMS server that omcportal/OMCAuthClient asks).
@@ -25,14 +23,14 @@ public class LicenceServer {
     public LicenceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v1/servertimestamp", exchange ->
-                answer(exchange, 200, "{\"servertimestamp\":" + System.currentTimeMillis() / 1000 + "}"));
+                Json.send(exchange, 200, "{\"servertimestamp\":" + System.currentTimeMillis() / 1000 + "}"));
         server.createContext("/v1/omcaccesskey", exchange -> {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth == null || !auth.startsWith("OSMS ") || auth.indexOf(':') < 0) {
-                answer(exchange, 401, "{\"status\":401,\"errorMessage\":\"no OSMS authorization\"}");
+                Json.send(exchange, 401, "{\"status\":401,\"errorMessage\":\"no OSMS authorization\"}");
             } else {
                 String appId = auth.substring(5, auth.indexOf(':')).replace("\"", "");
-                answer(exchange, 403, "{\"status\":403,\"errorMessage\":\"no licence for app " + appId + "\"}");
+                Json.send(exchange, 403, "{\"status\":403,\"errorMessage\":\"no licence for app " + appId + "\"}");
             }
         });
         server.start();
@@ -44,15 +42,6 @@ public class LicenceServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static void answer(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -136,12 +135,7 @@ public final class PortalServer {
             body.addProperty("status", 5);
             body.addProperty("errorMessage", "bad parameter: " + e.getMessage());
         }
-        byte[] out = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        Json.send(ex, code, GSON.toJson(body));
     }
 
     private JsonElement answer(String api, Map<String, String> p) throws Refusal {

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +48,7 @@ public class ReportServer {
         for (final String api : APIS) {
             server.createContext("/report/v2/" + api, exchange -> report(exchange, api));
         }
-        server.createContext("/report/v2/received", exchange -> answer(exchange, 200, received().toString()));
+        server.createContext("/report/v2/received", exchange -> Json.send(exchange, 200, received().toString()));
         server.createContext("/ip", this::ip);
         server.start();
     }
@@ -91,18 +90,18 @@ public class ReportServer {
         String hmac = query.get("hmac");
         if (!"POST".equals(exchange.getRequestMethod()) || hmac == null
                 || !hmac.equals(MessageUtil.getHmac(query.get("timestamp"), query.get("nonce")))) {
-            answer(exchange, 401, "{\"code\":401,\"message\":\"bad hmac\"}");
+            Json.send(exchange, 401, "{\"code\":401,\"message\":\"bad hmac\"}");
             return;
         }
         JsonObject body;
         try (InputStream in = exchange.getRequestBody()) {
             body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
-            answer(exchange, 400, "{\"code\":400,\"message\":\"body is not a JSON object\"}");
+            Json.send(exchange, 400, "{\"code\":400,\"message\":\"body is not a JSON object\"}");
             return;
         }
         if (!body.has("privateParam") || !body.has("appId") || !body.has("ipInfo")) {
-            answer(exchange, 400, "{\"code\":400,\"message\":\"public parameters missing\"}");
+            Json.send(exchange, 400, "{\"code\":400,\"message\":\"public parameters missing\"}");
             return;
         }
         body.addProperty("api", api);
@@ -110,7 +109,7 @@ public class ReportServer {
             received.add(body);
         }
         System.out.println("report server received " + api + ": " + body);
-        answer(exchange, 200, "{\"code\":0,\"message\":\"ok\",\"api\":\"" + api + "\"}");
+        Json.send(exchange, 200, "{\"code\":0,\"message\":\"ok\",\"api\":\"" + api + "\"}");
     }
 
     private void ip(HttpExchange exchange) throws IOException {
@@ -118,16 +117,7 @@ public class ReportServer {
         String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
         JsonObject info = data.has(ip) ? data.getAsJsonObject(ip).deepCopy() : new JsonObject();
         info.addProperty("ip", ip);
-        answer(exchange, 200, info.toString());
-    }
-
-    private static void answer(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Json.send(exchange, 200, info.toString());
     }
 
     public static void main(String[] args) throws IOException {

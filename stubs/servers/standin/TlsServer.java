@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -52,13 +51,8 @@ public class TlsServer {
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
-            byte[] body = ("{\"status\":0,\"data\":{\"path\":\"" + exchange.getRequestURI().getPath()
-                    + "\",\"query\":\"" + (query == null ? "" : query) + "\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            Json.send(exchange, 200, "{\"status\":0,\"data\":{\"path\":\"" + exchange.getRequestURI().getPath()
+                    + "\",\"query\":\"" + (query == null ? "" : query) + "\"}}");
         });
         server.start();
     }
