@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.brirevio.www.omcsdk.omcportal.OMCPortalClient;
+import com.brirevio.www.omcsdk.omcapi.PortalTestBase;
 import com.brirevio.www.omcsdk.omcutils.DateUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCPortalParameter;
-import com.brirevio.www.omcsdk.omcutils.OMCServerUtils;
-import com.brirevio.www.omcsdk.omcutils.OMCServiceConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,19 +51,9 @@ public class OMCWebViewTest {
 
     @Before
     public void setUp() {
-        OMCServiceConfig.getInstance().setPortalBaseUrl(server.baseUrl());
-        OMCServiceConfig.getInstance().setAAABaseUrl(server.baseUrl());
-        OMCServiceConfig.getInstance().authByAAA(true);
-        OMCServerUtils serverUtils = new OMCServerUtils();
-        serverUtils.setBaseUrl(server.baseUrl());
-        OMCPortalClient.getInstance().initWithServerUtil(serverUtils);
-        PortalServer.setPaid(false);
+        // the stand-in, behind the licence check as a passed check leaves it
+        PortalTestBase.pointSdkAt(server, false);
         activity = Robolectric.setupActivity(Activity.class);
-        OMCPortalParameter.getInstance().init(activity.getApplicationContext());
-        OMCPortalParameter.getInstance().resetUser();
-        // what a passed licence check leaves
-        OMCPortalParameter.getInstance().setKey0("test-key0");
-        OMCPortalParameter.getInstance().setPortalKey("test-portal-key");
         web = new OMCWebView(activity);
     }
 

@@ -36,6 +36,11 @@ public abstract class PortalTestBase {
 
     @Before
     public void pointSdkAtStandin() {
+        pointSdkAt(portal, false);
+    }
+
+    /** Points the SDK at the stand-in behind the licence check, with play authorisation paid or not. */
+    public static void pointSdkAt(PortalServer portal, boolean paid) {
         String url = portal.baseUrl();
         OMCServiceConfig.getInstance().setPortalBaseUrl(url);
         OMCServiceConfig.getInstance().setAAABaseUrl(url);
@@ -47,7 +52,7 @@ public abstract class PortalTestBase {
         OMCPortalParameter.getInstance().resetUser();
         OMCPortalParameter.getInstance().setKey0("key0-set-by-test");
         OMCPortalParameter.getInstance().setPortalKey("portal-key-set-by-test");
-        PortalServer.setPaid(false);
+        PortalServer.setPaid(paid);
     }
 
     static final class Result<T> implements OMCApiCallback<T> {

@@ -11,17 +11,14 @@ import com.brirevio.www.omcsdk.omcapi.OMCApiCallback;
 import com.brirevio.www.omcsdk.omcapi.OMCApiCommon;
 import com.brirevio.www.omcsdk.omcapi.OMCApiLive;
 import com.brirevio.www.omcsdk.omcapi.OMCApiVod;
+import com.brirevio.www.omcsdk.omcapi.PortalTestBase;
 import com.brirevio.www.omcsdk.omcapi.bean.LiveChannel;
 import com.brirevio.www.omcsdk.omcapi.bean.Resolution;
 import com.brirevio.www.omcsdk.omcapi.bean.VodProgramItem;
 import com.brirevio.www.omcsdk.omcplayer.omcmediaplayer.IOMCMediaPlayer;
 import com.brirevio.www.omcsdk.omcplayer.omcmediaplayer.OMCMediaPlayerProvider;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
-import com.brirevio.www.omcsdk.omcportal.OMCPortalClient;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
-import com.brirevio.www.omcsdk.omcutils.OMCPortalParameter;
-import com.brirevio.www.omcsdk.omcutils.OMCServerUtils;
-import com.brirevio.www.omcsdk.omcutils.OMCServiceConfig;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -87,18 +84,7 @@ public abstract class PlayerTestBase {
 
     @Before
     public void pointSdkAtStandin() throws Exception {
-        String url = portal.baseUrl();
-        OMCServiceConfig.getInstance().setPortalBaseUrl(url);
-        OMCServiceConfig.getInstance().setAAABaseUrl(url);
-        OMCServiceConfig.getInstance().authByAAA(true);
-        OMCServerUtils serverUtils = new OMCServerUtils();
-        serverUtils.setBaseUrl(url);
-        OMCPortalClient.getInstance().initWithServerUtil(serverUtils);
-        OMCPortalParameter.getInstance().init(context);
-        OMCPortalParameter.getInstance().resetUser();
-        OMCPortalParameter.getInstance().setKey0("key0-set-by-test");
-        OMCPortalParameter.getInstance().setPortalKey("portal-key-set-by-test");
-        PortalServer.setPaid(true);
+        PortalTestBase.pointSdkAt(portal, true);
         final Field source = DataSource.class.getDeclaredField("dataSource");
         source.setAccessible(true);
         STREAMS.clear();
