@@ -3,8 +3,9 @@
  * (com.laifeng.sopcastsdk, served by no registry): the members that stream/OMCStream calls. There
  * is no camera, microphone or encoder here; the view keeps the state a device would have. The
  * camera is open while the preview runs; the torch belongs to the back camera and only lights while
- * it is open; start() needs the open camera, a packer and a sender and reports through its
- * LivingStartListener; stopping or releasing stops the sender.
+ * it is open; start() needs the open camera, a packer and a sender, an RTMP sender with a connection
+ * (one given an address and not stopped since), and reports through its LivingStartListener;
+ * stopping or releasing stops the sender.
  */
 package com.laifeng.sopcastsdk.ui;
 
@@ -16,11 +17,13 @@ import com.laifeng.sopcastsdk.configuration.CameraConfiguration;
 import com.laifeng.sopcastsdk.configuration.VideoConfiguration;
 import com.laifeng.sopcastsdk.stream.packer.Packer;
 import com.laifeng.sopcastsdk.stream.sender.Sender;
+import com.laifeng.sopcastsdk.stream.sender.rtmp.RtmpSender;
 
 public class CameraLivingView extends View {
     private static final int ERROR_NOT_INIT = 1;
     private static final int ERROR_CAMERA_NOT_OPEN = 2;
     private static final int ERROR_NO_PACKER_OR_SENDER = 3;
+    private static final int ERROR_NO_CONNECTION = 4;
 
     private LivingStartListener mListener;
     private VideoConfiguration mVideoConfiguration;
@@ -99,6 +102,8 @@ public class CameraLivingView extends View {
             startError(ERROR_CAMERA_NOT_OPEN);
         } else if (mPacker == null || mSender == null) {
             startError(ERROR_NO_PACKER_OR_SENDER);
+        } else if (mSender instanceof RtmpSender && !((RtmpSender) mSender).hasConnection()) {
+            startError(ERROR_NO_CONNECTION);
         } else {
             mStreaming = true;
             mPaused = false;

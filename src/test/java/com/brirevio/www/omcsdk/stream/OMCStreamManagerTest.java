@@ -78,7 +78,7 @@ public class OMCStreamManagerTest {
     }
 
     @Test
-    public void streamingStartsOnlyWhileThePreviewRuns() {
+    public void streamingNeedsThePreviewAndFailsWithoutAServerUrl() {
         manager.init(context, "", callBack());
         manager.setListener(listener("a"));
         manager.startStreaming();
@@ -86,7 +86,7 @@ public class OMCStreamManagerTest {
         manager.startStreaming();
         manager.stopPreview();
         manager.startStreaming();
-        assertEquals("[success, a error 2, a started, a error 2]", events.toString());
+        assertEquals("[success, a error 2, a error 4, a error 2]", events.toString());
     }
 
     @Test
@@ -110,6 +110,8 @@ public class OMCStreamManagerTest {
         assertEquals(IOMCStream.STATUS_STOP, manager.getStatus());
         waitFor("disconnected");
         assertEquals(-1, peer.getInputStream().read());
+        manager.startStreaming();
+        assertEquals("a error 4", events.get(events.size() - 1));
         manager.releaseStreaming();
         assertEquals(IOMCStream.STATUS_RELEASE, manager.getStatus());
     }

@@ -4,6 +4,7 @@
  * connect() opens a plain TCP connection to the address's host and port (1935 when none is given)
  * and reports, on the main looper, connecting, then connected or a failed publish, and disconnected
  * when the connection ends (closed by the peer or by stop()). It never reports net good or bad.
+ * hasConnection() tells the view whether there is a connection to send on: one being made or open.
  */
 package com.laifeng.sopcastsdk.stream.sender.rtmp;
 
@@ -32,6 +33,7 @@ public class RtmpSender implements Sender {
     private boolean mStereo;
     private volatile Socket mSocket;
     private volatile boolean mStopped;
+    private volatile boolean mConnection;
 
     public interface OnSenderListener {
         void onConnecting();
@@ -68,6 +70,7 @@ public class RtmpSender implements Sender {
 
     public void connect() {
         mStopped = false;
+        mConnection = true;
         report(new Event() {
             public void to(OnSenderListener l) {
                 l.onConnecting();
@@ -86,7 +89,13 @@ public class RtmpSender implements Sender {
     @Override
     public void stop() {
         mStopped = true;
+        mConnection = false;
         close(mSocket);
+    }
+
+    /** Whether a connection is being made or open: false before connect(), after stop() or its end. */
+    public boolean hasConnection() {
+        return mConnection;
     }
 
     private void runConnection() {
@@ -99,6 +108,7 @@ public class RtmpSender implements Sender {
             int port = uri.getPort() == -1 ? DEFAULT_PORT : uri.getPort();
             socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
         } catch (Exception e) {
+            mConnection = false;
             close(socket);
             if (!mStopped) {
                 report(new Event() {
@@ -128,6 +138,7 @@ public class RtmpSender implements Sender {
         } catch (IOException ignored) {
             // closed by stop() or reset by the peer: both end the connection
         }
+        mConnection = false;
         close(socket);
         report(new Event() {
             public void to(OnSenderListener l) {
