@@ -81,9 +81,9 @@ public class BoxHost {
                     case PUSH:
                         String src = res.getMedia().getSrc();
                         seen.add("push " + src);
-                        session.sendReplyCommand(src.endsWith("bad.mp4")
-                                ? OMCInterReplyCommand.replyPushFailedCommand("", sync, TYPE)
-                                : OMCInterReplyCommand.replyPushSuccessCommand(TYPE, sync), res.getIp());
+                        session.sendReplyCommand(src.endsWith("clip.mp4")
+                                ? OMCInterReplyCommand.replyPushSuccessCommand(TYPE, sync)
+                                : OMCInterReplyCommand.replyPushFailedCommand(src.endsWith("bad.mp4") ? "" : "cannot play this file", sync, TYPE), res.getIp());
                         return;
                     case PULL:
                         seen.add("pull " + res.getAppUrl());
@@ -120,7 +120,7 @@ public class BoxHost {
         System.out.println("box saw " + seen);
 
         List<String> expected = new ArrayList<>(Arrays.asList("match", "push http://127.0.0.1/phone/clip.mp4",
-                "push http://127.0.0.1/phone/bad.mp4", "pull app://epg", "key " + KeyEvent.KEYCODE_DPAD_UP));
+                "push http://127.0.0.1/phone/bad.mp4", "push http://127.0.0.1/phone/odd.mkv", "pull app://epg", "key " + KeyEvent.KEYCODE_DPAD_UP));
         expected.addAll(wan ? Arrays.asList("match", "unmatch") : Arrays.asList("HEART", "match"));
         assertEquals(expected, seen);
         // the listener's port is free again (a socket closed while a thread receives on it lets go

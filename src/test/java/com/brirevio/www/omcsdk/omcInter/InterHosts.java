@@ -91,8 +91,11 @@ public class InterHosts {
         assertTrue(push.toString(), ((OMCInterRes) await(push)).isResult());
         Reply refused = new Reply();
         session.sendInterCommand(OMCInterCommand.pushCommand(OMCInterMedia.shareVideo("http://127.0.0.1/phone/bad.mp4")), refused);
-        // the box's refusal reaches the phone as an error carrying its message
+        // the box's refusal reaches the phone as an error carrying its reason, "failed" when it gives none
         assertTrue(((OMCError) await(refused)).getErrorMsg().contains("failed"));
+        Reply reason = new Reply();
+        session.sendInterCommand(OMCInterCommand.pushCommand(OMCInterMedia.shareVideo("http://127.0.0.1/phone/odd.mkv")), reason);
+        assertTrue(((OMCError) await(reason)).getErrorMsg().contains("cannot play this file"));
         Reply pull = new Reply();
         OMCInterCommand pullCommand = OMCInterCommand.pullCommand();
         pullCommand.setAppUrl("app://epg");

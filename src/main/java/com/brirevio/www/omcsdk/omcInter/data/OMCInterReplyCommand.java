@@ -66,12 +66,12 @@ public class OMCInterReplyCommand {
     }
 
     /**
-     * Any non-empty pushJsonStr produces result "0". Here the fixed text "failed" is sent as the
-     * message.
+     * Any non-empty pushJsonStr produces result "0". The given message is sent, or the text "failed"
+     * when it is empty.
      */
     public static OMCInterReplyCommand replyPushFailedCommand(String message, int syncCode, OMCInterDevice.OMCInterDeviceType deviceType) {
         OMCInterReplyCommand replyCommand = new OMCInterReplyCommand(OMCInterPacket.TYPE_PUSH_ACK, syncCode, deviceType);
-        replyCommand.pushJsonStr = "failed";
+        replyCommand.pushJsonStr = TextUtils.isEmpty(message) ? "failed" : message;
         return replyCommand;
     }
 
