@@ -3,9 +3,11 @@ package com.brirevio.www.omcsdk.omcInter;
 import android.support.v4.util.ArrayMap;
 
 import com.brirevio.www.omcsdk.omcInter.data.MultipartData;
+import com.brirevio.www.omcsdk.omcInter.data.OMCInterCommand;
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterDevice;
 import com.brirevio.www.omcsdk.omcInter.wan.OMCWANInter;
 import com.brirevio.www.omcsdk.omcutils.FileHashUtil;
+import com.brirevio.www.omcsdk.omcutils.OMCError;
 import com.brirevio.www.omcsdk.omcutils.OMCInterConfig;
 import com.brirevio.www.omcsdk.omcutils.omcobserver.OMCObserver;
 import standin.InteractionServer;
@@ -61,6 +63,10 @@ public class OMCWANInterTest {
                     changes.incrementAndGet();
                 }
             });
+
+            Reply none = new Reply();
+            session.sendInterCommand(OMCInterCommand.pullCommand(), none);
+            assertEquals(-50008, ((OMCError) await(none)).getErrorCode());   // before any match: no device
 
             Reply match = new Reply();
             for (long end = System.currentTimeMillis() + 60000; !server.hasBox(CARD) && System.currentTimeMillis() < end; ) {

@@ -244,7 +244,7 @@ public class OMCWANInter implements IOMCInter {
     public void uploadMediaFiles(final List<MultipartData> multipartDataList, final OMCProgressListener progressListener, @NonNull final OMCInterCallback callback) {
         // Uploads target the current device. Without one, the callback gets a device error with a
         // null call.
-        if (curDevice == null) {
+        if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
             OMCError error = OMCError.getInterDeviceError();
             callback.onError(null, error);
             return;
@@ -264,7 +264,7 @@ public class OMCWANInter implements IOMCInter {
 
     @Override
     public void sendInterCommand(OMCInterCommand interCommand, @NonNull final OMCSendCallback callback) {
-        if (curDevice == null) {
+        if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
             OMCError error = OMCError.getInterDeviceError();
             callback.onError(error);
             return;
@@ -307,7 +307,7 @@ public class OMCWANInter implements IOMCInter {
 
     @Override
     public void checkStatus(@NonNull final OMCStatusCallback callback) {
-        if (curDevice == null) {
+        if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
             callback.onConnected(false);
             return;
         }
