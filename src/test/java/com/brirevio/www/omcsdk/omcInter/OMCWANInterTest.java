@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.brirevio.www.omcsdk.omcInter.data.MultipartData;
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterCommand;
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterDevice;
+import com.brirevio.www.omcsdk.omcInter.wan.OMCWANHttpAPI;
 import com.brirevio.www.omcsdk.omcInter.wan.OMCWANInter;
 import com.brirevio.www.omcsdk.omcutils.FileHashUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
@@ -97,6 +98,18 @@ public class OMCWANInterTest {
             assertTrue(done.get());
             assertEquals(base + "/file/files/" + hash, url);
             assertArrayEquals(Files.readAllBytes(clip.toPath()), InterHosts.read(new URL(url)));
+
+            // a box that never answers: the match ends after setMatchTimeout's 2000 ms
+            try (ServerSocket silent = new ServerSocket(0)) {
+                OMCInterConfig.getInstance().setPort(silent.getLocalPort());
+                Reply login = new Reply();
+                OMCWANHttpAPI.login(base + "/inter", "8800999", 3000, login);
+                await(login);
+                OMCInterConfig.getInstance().setMatchTimeout(2000);
+                Reply never = new Reply();
+                session.match("omc://match?cardno=8800999&captcha=4711", never);
+                assertEquals(-3001, ((OMCError) await(never)).getErrorCode());
+            }
 
             session.unMatch(CARD);
             for (long end = System.currentTimeMillis() + 20000; changes.get() < 3 && System.currentTimeMillis() < end; ) {

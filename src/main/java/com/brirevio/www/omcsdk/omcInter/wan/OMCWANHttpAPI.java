@@ -122,7 +122,7 @@ public class OMCWANHttpAPI {
         parameters.put(InteractionConstant.SIGNATURE, sha1(wanToken + timestamp + nonce));
         parameters.put(InteractionConstant.CARD_NUMBER, cardNumber);
         OMCInterHttpClient.getInstance().request(server, InteractionConstant.API_TYPE + "/" + api, parameters,
-                json.toString(), timeOut, OMCInterHttpClient.POST, callback);
+                json.toString(), (timeOut + 999) / 1000, OMCInterHttpClient.POST, callback);
     }
 
     private static String sha1(String val) {

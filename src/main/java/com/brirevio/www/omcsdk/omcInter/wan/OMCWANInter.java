@@ -134,7 +134,7 @@ public class OMCWANInter implements IOMCInter {
             return;
         }
         final String finalCardNo = cardNo;
-        OMCInterHttpClient.getInstance().match(cardNo, captcha, config.getMatchTimeout(), new OMCInterCallback() {
+        OMCInterHttpClient.getInstance().match(cardNo, captcha, (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
             public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
                 // A missing or empty "key" counts as a failed match.
@@ -221,7 +221,7 @@ public class OMCWANInter implements IOMCInter {
         // A URI that is not in the matched map is ignored, and no request is sent.
         if (matchedDevices.containsKey(deviceURI)) {
             OMCInterDevice omcInterDevice = matchedDevices.get(deviceURI);
-            OMCInterHttpClient.getInstance().unMatch(deviceURI, omcInterDevice.getDeviceKey(), config.getMatchTimeout(), new OMCInterCallback() {
+            OMCInterHttpClient.getInstance().unMatch(deviceURI, omcInterDevice.getDeviceKey(), (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
                 @Override
                 public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
                     // The local entry is removed only after the server confirms. On error the
@@ -275,7 +275,7 @@ public class OMCWANInter implements IOMCInter {
         }
         //发送数据
         String interMessage = interCommand.base64Command();
-        OMCInterHttpClient.getInstance().sendMessage(curDevice.getDeviceURI(), "msg", curDevice.getDeviceKey(), interMessage, config.getRequestTimeout(), new OMCInterCallback() {
+        OMCInterHttpClient.getInstance().sendMessage(curDevice.getDeviceURI(), "msg", curDevice.getDeviceKey(), interMessage, (config.getRequestTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
             public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
                 //数据接收
