@@ -75,9 +75,9 @@ public class InteractionServer extends NanoHTTPD {
                 return bytes == null ? new Response(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "")
                         : new Response(Response.Status.OK, "application/octet-stream", new java.io.ByteArrayInputStream(bytes));
             }
+            Map<String, String> query = new HashMap<>(session.getParms());
             Map<String, String> parts = new HashMap<>();
             session.parseBody(parts);
-            Map<String, String> query = session.getParms();
             if (!sha1((token + query.get("timestamp") + query.get("nonce")).getBytes()).equals(query.get("signature"))) {
                 return failed("40001");
             }

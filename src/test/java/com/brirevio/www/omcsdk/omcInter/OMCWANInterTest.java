@@ -22,7 +22,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -89,15 +89,20 @@ public class OMCWANInterTest {
 
             File clip = File.createTempFile("clip", ".mp4");
             Files.write(clip.toPath(), "not really a video".getBytes());
+            File thumb = File.createTempFile("thumb", ".jpg");
+            Files.write(thumb.toPath(), "not really a picture".getBytes());
             String hash = FileHashUtil.getSHAChecksum(clip.getAbsolutePath(), null);
             Reply upload = new Reply();
             AtomicBoolean done = new AtomicBoolean();
-            session.uploadMediaFiles(Collections.singletonList(new MultipartData("media", "clip.mp4", "video/mp4", clip)),
+            session.uploadMediaFiles(Arrays.asList(new MultipartData("media", "clip.mp4", "video/mp4", clip),
+                    new MultipartData("thumb", "thumb.jpg", "image/jpeg", thumb)),
                     (name, total, completed, remaining, finished) -> done.set(finished), upload);
-            String url = (String) ((ArrayMap) ((ArrayMap) await(upload)).get("media")).get("media");
+            ArrayMap media = (ArrayMap) ((ArrayMap) await(upload)).get("media");
+            String url = (String) media.get("media");
             assertTrue(done.get());
             assertEquals(base + "/file/files/" + hash, url);
             assertArrayEquals(Files.readAllBytes(clip.toPath()), InterHosts.read(new URL(url)));
+            assertArrayEquals(Files.readAllBytes(thumb.toPath()), InterHosts.read(new URL((String) media.get("thumb"))));
 
             // a box that never answers: the match ends after setMatchTimeout's 2000 ms
             try (ServerSocket silent = new ServerSocket(0)) {
