@@ -3,9 +3,12 @@ package com.brirevio.www.omcsdk.omcInter;
 import android.support.v4.util.ArrayMap;
 
 import com.brirevio.www.omcsdk.omcInter.data.MultipartData;
+import com.brirevio.www.omcsdk.omcInter.data.OMCInterCommand;
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterDevice;
+import com.brirevio.www.omcsdk.omcInter.wan.OMCWANHttpAPI;
 import com.brirevio.www.omcsdk.omcInter.wan.OMCWANInter;
 import com.brirevio.www.omcsdk.omcutils.FileHashUtil;
+import com.brirevio.www.omcsdk.omcutils.OMCError;
 import com.brirevio.www.omcsdk.omcutils.OMCInterConfig;
 import com.brirevio.www.omcsdk.omcutils.omcobserver.OMCObserver;
 import standin.InteractionServer;
@@ -19,7 +22,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,6 +65,10 @@ public class OMCWANInterTest {
                 }
             });
 
+            Reply none = new Reply();
+            session.sendInterCommand(OMCInterCommand.pullCommand(), none);
+            assertEquals(-50008, ((OMCError) await(none)).getErrorCode());   // before any match: no device
+
             Reply match = new Reply();
             for (long end = System.currentTimeMillis() + 60000; !server.hasBox(CARD) && System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
@@ -82,15 +89,32 @@ public class OMCWANInterTest {
 
             File clip = File.createTempFile("clip", ".mp4");
             Files.write(clip.toPath(), "not really a video".getBytes());
+            File thumb = File.createTempFile("thumb", ".jpg");
+            Files.write(thumb.toPath(), "not really a picture".getBytes());
             String hash = FileHashUtil.getSHAChecksum(clip.getAbsolutePath(), null);
             Reply upload = new Reply();
             AtomicBoolean done = new AtomicBoolean();
-            session.uploadMediaFiles(Collections.singletonList(new MultipartData("media", "clip.mp4", "video/mp4", clip)),
+            session.uploadMediaFiles(Arrays.asList(new MultipartData("media", "clip.mp4", "video/mp4", clip),
+                    new MultipartData("thumb", "thumb.jpg", "image/jpeg", thumb)),
                     (name, total, completed, remaining, finished) -> done.set(finished), upload);
-            String url = (String) ((ArrayMap) ((ArrayMap) await(upload)).get("media")).get("media");
+            ArrayMap media = (ArrayMap) ((ArrayMap) await(upload)).get("media");
+            String url = (String) media.get("media");
             assertTrue(done.get());
             assertEquals(base + "/file/files/" + hash, url);
             assertArrayEquals(Files.readAllBytes(clip.toPath()), InterHosts.read(new URL(url)));
+            assertArrayEquals(Files.readAllBytes(thumb.toPath()), InterHosts.read(new URL((String) media.get("thumb"))));
+
+            // a box that never answers: the match ends after setMatchTimeout's 2000 ms
+            try (ServerSocket silent = new ServerSocket(0)) {
+                OMCInterConfig.getInstance().setPort(silent.getLocalPort());
+                Reply login = new Reply();
+                OMCWANHttpAPI.login(base + "/inter", "8800999", 3000, login);
+                await(login);
+                OMCInterConfig.getInstance().setMatchTimeout(2000);
+                Reply never = new Reply();
+                session.match("omc://match?cardno=8800999&captcha=4711", never);
+                assertEquals(-3001, ((OMCError) await(never)).getErrorCode());
+            }
 
             session.unMatch(CARD);
             for (long end = System.currentTimeMillis() + 20000; changes.get() < 3 && System.currentTimeMillis() < end; ) {

@@ -134,7 +134,7 @@ public class OMCWANInter implements IOMCInter {
             return;
         }
         final String finalCardNo = cardNo;
-        OMCInterHttpClient.getInstance().match(cardNo, captcha, config.getMatchTimeout(), new OMCInterCallback() {
+        OMCInterHttpClient.getInstance().match(cardNo, captcha, (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
             public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
                 // A missing or empty "key" counts as a failed match.
@@ -221,7 +221,7 @@ public class OMCWANInter implements IOMCInter {
         // A URI that is not in the matched map is ignored, and no request is sent.
         if (matchedDevices.containsKey(deviceURI)) {
             OMCInterDevice omcInterDevice = matchedDevices.get(deviceURI);
-            OMCInterHttpClient.getInstance().unMatch(deviceURI, omcInterDevice.getDeviceKey(), config.getMatchTimeout(), new OMCInterCallback() {
+            OMCInterHttpClient.getInstance().unMatch(deviceURI, omcInterDevice.getDeviceKey(), (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
                 @Override
                 public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
                     // The local entry is removed only after the server confirms. On error the
@@ -244,7 +244,7 @@ public class OMCWANInter implements IOMCInter {
     public void uploadMediaFiles(final List<MultipartData> multipartDataList, final OMCProgressListener progressListener, @NonNull final OMCInterCallback callback) {
         // Uploads target the current device. Without one, the callback gets a device error with a
         // null call.
-        if (curDevice == null) {
+        if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
             OMCError error = OMCError.getInterDeviceError();
             callback.onError(null, error);
             return;
@@ -264,7 +264,7 @@ public class OMCWANInter implements IOMCInter {
 
     @Override
     public void sendInterCommand(OMCInterCommand interCommand, @NonNull final OMCSendCallback callback) {
-        if (curDevice == null) {
+        if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
             OMCError error = OMCError.getInterDeviceError();
             callback.onError(error);
             return;
@@ -275,7 +275,7 @@ public class OMCWANInter implements IOMCInter {
         }
         //发送数据
         String interMessage = interCommand.base64Command();
-        OMCInterHttpClient.getInstance().sendMessage(curDevice.getDeviceURI(), "msg", curDevice.getDeviceKey(), interMessage, config.getRequestTimeout(), new OMCInterCallback() {
+        OMCInterHttpClient.getInstance().sendMessage(curDevice.getDeviceURI(), "msg", curDevice.getDeviceKey(), interMessage, (config.getRequestTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
             public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
                 //数据接收
@@ -307,7 +307,7 @@ public class OMCWANInter implements IOMCInter {
 
     @Override
     public void checkStatus(@NonNull final OMCStatusCallback callback) {
-        if (curDevice == null) {
+        if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
             callback.onConnected(false);
             return;
         }
