@@ -182,7 +182,7 @@ public class OMCInterHttpClient {
         videoHash = videoHashTemp;
         picHash = picHashTemp;
         // 查找结果不影响上传，成功或失败都继续上传
-        findFile(videoHash, picHash, 3000L, new OMCInterCallback() {
+        findFile(videoHash, picHash, 3L, new OMCInterCallback() {
             @Override
             public void onResponse(OMCInterCall InterFileCall, ArrayMap fileServerRes) {
                 LogUtil.d(TAG, "find files map:" + fileServerRes);
