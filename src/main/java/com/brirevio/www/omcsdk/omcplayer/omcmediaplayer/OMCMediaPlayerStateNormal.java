@@ -395,7 +395,8 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                             if (mOmcBizPlayer == null || mOmcMedia == null || !mOmcMedia.equals(player.getOmcMedia())) {
                                 return;
                             }
-                            if (!TextUtils.isEmpty(realUrl)) {
+                            // A preview-only answer is refused when the settings don't allow preview.
+                            if (!TextUtils.isEmpty(realUrl) && (!apiData.isPreview() || OMCPlayerSettings.getInstance().canPreview())) {
                                 int previewDuration = mOmcMedia.getPreviewDuration();
                                 // The auth response sets the preview length only when the media
                                 // has none, settings allow preview and the response marks preview.
@@ -420,8 +421,8 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                                     playUrlListener.onPlayUrl(realUrl, time);
                                 }
                             } else {
-                                // An empty URL fails the prepare callback, and playUrlListener is
-                                // never called.
+                                // An empty URL or a refused preview fails the prepare callback,
+                                // and playUrlListener is never called.
                                 String errorMsg = "acl 无权限";
                                 if (null != mOnMediaPlayerPreparedCallback) {
                                     mOnMediaPlayerPreparedCallback.onPrepareFailed(mMediaPlayer, errorMsg);

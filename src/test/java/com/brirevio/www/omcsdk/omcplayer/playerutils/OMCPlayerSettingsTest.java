@@ -2,6 +2,7 @@ package com.brirevio.www.omcsdk.omcplayer.playerutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,8 @@ import com.brirevio.www.omcsdk.omcplayer.omcmediaplayer.IOMCMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OMCPlayerSettingsTest extends PlayerTestBase {
@@ -70,6 +73,26 @@ public class OMCPlayerSettingsTest extends PlayerTestBase {
             assertTrue(events.toString(), events.contains("preview 45"));
         } finally {
             OMCPlayerSettings.getInstance().setPreviewDuration(60);
+        }
+    }
+
+    @Test
+    public void previewDisabledRefusesAPreviewOnlyAnswerAndPlaysAPaidOne() throws Exception {
+        OMCPlayerSettings.getInstance().enablePreview(false);
+        try {
+            PortalServer.setPaid(false);
+            VodProgramItem item = episode();
+            IOMCMediaPlayer player = newPlayer();
+            player.prepareMediaPlayer(OMCMedia.Builder.vod(item).build(), prepared);
+            await("failed acl 无权限", 1);
+            assertNull(player.getBizPlayer().getContentUrl());
+
+            PortalServer.setPaid(true);
+            player.resetWithMedia(OMCMedia.Builder.vod(item).build(), prepared);
+            await("prepared", 1);
+            assertTrue(player.getBizPlayer().getContentUrl().contains("a=15"));
+        } finally {
+            OMCPlayerSettings.getInstance().enablePreview(true);
         }
     }
 
@@ -146,4 +169,5 @@ public class OMCPlayerSettingsTest extends PlayerTestBase {
         vod.release();
         assertEquals("state 256", events.get(events.size() - 1));
     }
+
 }
