@@ -104,7 +104,7 @@ public abstract class AOMCBizPlayer implements IOMCBizPlayer {
                     }
                 });
             } else {
-                mOmcPlayer.setOmcContentURLStr(url, mMedia.getOffset());
+                playWithUrl(url, mMedia.getOffset());
             }
         }
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.brirevio.www.omcsdk.omcapi.bean.AuthResult;
+import com.brirevio.www.omcsdk.omcapi.bean.LiveChannel;
 import com.brirevio.www.omcsdk.omcapi.bean.VodProgramItem;
 import com.brirevio.www.omcsdk.omcplayer.PlayerTestBase;
 import com.brirevio.www.omcsdk.omcplayer.baseplayer.IOMCPlayer;
@@ -170,4 +171,16 @@ public class OMCPlayerSettingsTest extends PlayerTestBase {
         assertEquals("state 256", events.get(events.size() - 1));
     }
 
+    @Test
+    public void bizPlayerFromTheProviderPutsTheLiveOffsetInTheUrl() throws Exception {
+        LiveChannel ch1 = channel("ch1");
+        streams(ch1.getTimeshiftUrlMap(), DAY);
+        IOMCBizPlayer live = OMCBizPlayerProvider.getBizPlayer(context, OMCMedia.Builder.live(ch1).build().setOffset(600));
+        live.setOnBizPlayerStateListener((b, state, info) -> events.add("state " + state));
+        live.setupBizPlayer();
+        await("state 8", 1);
+        String played = live.getContentUrl() + " at " + live.getOmcPlayer().getCurrentTimeSec();
+        live.release();
+        assertEquals("http://127.0.0.1:8090/timeshift/ch1/hd.m3u8?offset=600 at 0", played);
+    }
 }
