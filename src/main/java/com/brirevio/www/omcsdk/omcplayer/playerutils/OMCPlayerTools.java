@@ -23,10 +23,10 @@ public class OMCPlayerTools {
 
                 List<String> qureyNoThisQueryArr = new ArrayList<>();
                 for (String query : qureyArr) {
-                    // The match is a substring test on the whole "name=value" text, so key "id"
-                    // also removes "uid=5" and "x=id". Example: "a?x=1&y=2" with key "x" gives
-                    // "a?y=2". If every parameter is removed, the result ends with "?".
-                    if (!query.contains(queryKey)) {
+                    // Only parameters named queryKey are removed, so key "id" keeps "uid=5" and
+                    // "x=id". Example: "a?x=1&y=2" with key "x" gives "a?y=2". If every parameter
+                    // is removed, the result ends with "?".
+                    if (!query.split("=", 2)[0].equals(queryKey)) {
                         qureyNoThisQueryArr.add(query);
                     }
                 }

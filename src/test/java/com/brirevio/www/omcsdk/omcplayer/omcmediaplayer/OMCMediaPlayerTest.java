@@ -9,9 +9,11 @@ import android.media.MediaPlayer;
 import android.view.SurfaceView;
 
 import com.brirevio.www.omcsdk.omcapi.OMCApiLive;
+import com.brirevio.www.omcsdk.omcapi.OMCApiUser;
 import com.brirevio.www.omcsdk.omcapi.bean.AuthResult;
 import com.brirevio.www.omcsdk.omcapi.bean.Epg;
 import com.brirevio.www.omcsdk.omcapi.bean.LiveChannel;
+import com.brirevio.www.omcsdk.omcapi.bean.LoginResult;
 import com.brirevio.www.omcsdk.omcapi.bean.VodProgramItem;
 import com.brirevio.www.omcsdk.omcplayer.PlayerTestBase;
 import com.brirevio.www.omcsdk.omcplayer.omcauth.AOMCAuth;
@@ -89,6 +91,19 @@ public class OMCMediaPlayerTest extends PlayerTestBase {
         await("prepared", 3);
         url = player.getBizPlayer().getContentUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:8090/live/ch1/hd.m3u8?") && !url.contains("offset="));
+    }
+
+    @Test
+    public void timeshiftKeepsAUserWhoseNameContainsOffset() throws Exception {
+        fetch(cb -> OMCApiUser.register("offsetfan", null, null, "secret12", null, null, null, null, cb));
+        PlayerTestBase.<LoginResult>fetch(cb -> OMCApiUser.login("offsetfan", "secret12", cb));
+        LiveChannel ch1 = channel("ch1");
+        streams(ch1.getTimeshiftUrlMap(), DAY);
+        IOMCMediaPlayer player = newPlayer();
+
+        player.prepareMediaPlayer(OMCMedia.Builder.live(ch1).build().setOffset(600), prepared);
+        await("prepared", 1);
+        assertTrue(player.getBizPlayer().getContentUrl(), player.getBizPlayer().getContentUrl().contains("&u=offsetfan"));
     }
 
     @Test
