@@ -2,6 +2,7 @@ package com.brirevio.www.omcsdk.omcplayer.playerutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.brirevio.www.omcsdk.omcapi.bean.AuthResult;
+import com.brirevio.www.omcsdk.omcapi.bean.LiveChannel;
 import com.brirevio.www.omcsdk.omcapi.bean.VodProgramItem;
 import com.brirevio.www.omcsdk.omcplayer.PlayerTestBase;
 import com.brirevio.www.omcsdk.omcplayer.baseplayer.IOMCPlayer;
@@ -20,6 +22,8 @@ import com.brirevio.www.omcsdk.omcplayer.omcmediaplayer.IOMCMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OMCPlayerSettingsTest extends PlayerTestBase {
@@ -70,6 +74,26 @@ public class OMCPlayerSettingsTest extends PlayerTestBase {
             assertTrue(events.toString(), events.contains("preview 45"));
         } finally {
             OMCPlayerSettings.getInstance().setPreviewDuration(60);
+        }
+    }
+
+    @Test
+    public void previewDisabledRefusesAPreviewOnlyAnswerAndPlaysAPaidOne() throws Exception {
+        OMCPlayerSettings.getInstance().enablePreview(false);
+        try {
+            PortalServer.setPaid(false);
+            VodProgramItem item = episode();
+            IOMCMediaPlayer player = newPlayer();
+            player.prepareMediaPlayer(OMCMedia.Builder.vod(item).build(), prepared);
+            await("failed acl 无权限", 1);
+            assertNull(player.getBizPlayer().getContentUrl());
+
+            PortalServer.setPaid(true);
+            player.resetWithMedia(OMCMedia.Builder.vod(item).build(), prepared);
+            await("prepared", 1);
+            assertTrue(player.getBizPlayer().getContentUrl().contains("a=15"));
+        } finally {
+            OMCPlayerSettings.getInstance().enablePreview(true);
         }
     }
 
@@ -145,5 +169,18 @@ public class OMCPlayerSettingsTest extends PlayerTestBase {
         assertEquals(6120, vod.getDuration());
         vod.release();
         assertEquals("state 256", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void bizPlayerFromTheProviderPutsTheLiveOffsetInTheUrl() throws Exception {
+        LiveChannel ch1 = channel("ch1");
+        streams(ch1.getTimeshiftUrlMap(), DAY);
+        IOMCBizPlayer live = OMCBizPlayerProvider.getBizPlayer(context, OMCMedia.Builder.live(ch1).build().setOffset(600));
+        live.setOnBizPlayerStateListener((b, state, info) -> events.add("state " + state));
+        live.setupBizPlayer();
+        await("state 8", 1);
+        String played = live.getContentUrl() + " at " + live.getOmcPlayer().getCurrentTimeSec();
+        live.release();
+        assertEquals("http://127.0.0.1:8090/timeshift/ch1/hd.m3u8?offset=600 at 0", played);
     }
 }
