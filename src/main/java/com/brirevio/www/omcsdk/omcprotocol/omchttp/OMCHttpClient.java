@@ -57,7 +57,7 @@ public class OMCHttpClient {
         }
 
         if (portInt > 65535 || portInt < 0) {
-            portInt = DEFAULT_PORT;
+            portInt = "https".equalsIgnoreCase(schemeStr) ? 443 : DEFAULT_PORT;
         }
         //2、根据入参构建URL
         Uri.Builder httpUrlBuilder = new Uri.Builder();
@@ -161,7 +161,7 @@ public class OMCHttpClient {
         }
 
         if (portInt > 65535 || portInt < 0) {
-            portInt = DEFAULT_PORT;
+            portInt = "https".equalsIgnoreCase(schemeStr) ? 443 : DEFAULT_PORT;
         }
         //2、根据入参构建URL
         Uri.Builder httpUrlBuilder = new Uri.Builder();

@@ -44,7 +44,7 @@ public class OMCHttpUploader {
      * @param files            :待上传的文件列表
      * @param schemeStr        :请求类型，一般为"http"
      * @param hostStr          :IP地址 或 主机地址
-     * @param portInt          :请求端口，默认为80
+     * @param portInt          :请求端口，默认为80（https为443）
      * @param path             :请求路径
      * @param queryMap         :查询参数
      * @param timeSecLong      :超时时间
@@ -66,10 +66,10 @@ public class OMCHttpUploader {
 
         // The client comes from the shared manager, keyed by this timeout.
         OkHttpClient client = OMCClientManager.getInstance().getClient(timeSecLong);
-        // Ports outside 0..65535 fall back to 80; for example, 70000 becomes 80. Port 0 passes
-        // through unchanged.
+        // Ports outside 0..65535 fall back to the scheme's default, 443 for https and 80 otherwise;
+        // for example, 70000 becomes 80 for http. Port 0 passes through unchanged.
         if (portInt > 65535 || portInt < 0) {
-            portInt = DEFAULT_PORT;
+            portInt = "https".equalsIgnoreCase(schemeStr) ? 443 : DEFAULT_PORT;
         }
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(schemeStr)

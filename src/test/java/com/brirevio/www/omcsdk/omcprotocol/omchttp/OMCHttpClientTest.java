@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.util.ArrayMap;
 
 import com.brirevio.www.omcsdk.Answer;
+import com.brirevio.www.omcsdk.omcInter.data.MultipartData;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 
 import org.junit.AfterClass;
@@ -15,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import standin.PortalServer;
 
@@ -30,6 +34,12 @@ public class OMCHttpClientTest {
     private final ArrayMap<String, String> headers = new ArrayMap<>();
     private final ArrayMap<String, String> query = new ArrayMap<>();
     private final String year = new SimpleDateFormat("yyyy").format(new Date());
+
+    private static List<MultipartData> clip() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[5000]);   // more than one 2048-byte step
+        return Collections.singletonList(new MultipartData("media", "clip.mp4", "video/mp4", clip));
+    }
 
     private static Object data(Answer answer, String key) {
         return ((ArrayMap) answer.data.get("data")).get(key);
@@ -61,6 +71,18 @@ public class OMCHttpClientTest {
         client.POST(headers, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
                 new ArrayMap<String, String>(), Collections.singletonMap("dateFormat", "yyyy"), 30L, form);
         assertEquals(year, data(form.await(), "serverTime"));
+    }
+
+    @Test
+    public void anHttpsUrlWithoutAPortGoesTo443() throws Exception {
+        OMCHttpCall get = client.GET(headers, "https", "127.0.0.1", -1, "/x", query, new Answer());
+        OMCHttpCall post = client.POST(headers, "https", "127.0.0.1", -1, "/x", query, "{}", new Answer());
+        OMCHttpCall upload = new OMCHttpUploader().upload(clip(), "https", "127.0.0.1", -1, "/x", query, 30L,
+                null, new Answer());
+        for (OMCHttpCall call : new OMCHttpCall[]{get, post, upload}) {
+            call.cancel();
+            assertEquals(443, call.call.request().url().port());
+        }
     }
 
     @Test
