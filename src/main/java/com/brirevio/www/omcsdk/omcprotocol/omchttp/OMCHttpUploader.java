@@ -197,7 +197,7 @@ public class OMCHttpUploader {
                     for (long readCount; (readCount = source.read(buffer, 2048L)) != -1; ) {
                         sink.write(buffer, readCount);
                         readLong = readLong + readCount;
-                        progressListener.onProgress(file.getName(), sumLong, readLong, sumLong - readLong, sumLong <= readLong);
+                        if (progressListener != null) progressListener.onProgress(file.getName(), sumLong, readLong, sumLong - readLong, sumLong <= readLong);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

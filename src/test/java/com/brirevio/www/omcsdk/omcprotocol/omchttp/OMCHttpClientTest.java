@@ -86,6 +86,15 @@ public class OMCHttpClientTest {
     }
 
     @Test
+    public void anUploadWithoutAProgressListenerGoesThrough() throws Exception {
+        Answer upload = new Answer();
+        query.put("dateFormat", "yyyy");
+        new OMCHttpUploader().upload(clip(), "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007", query,
+                30L, null, upload);
+        assertEquals(year, data(upload.await(), "serverTime"));
+    }
+
+    @Test
     public void httpStatusRefusedConnectionAndBadInputBecomeErrors() throws Exception {
         Answer notFound = new Answer();
         client.GET(headers, "http", "127.0.0.1", portal.port(), "/no_such_api", query, notFound);
