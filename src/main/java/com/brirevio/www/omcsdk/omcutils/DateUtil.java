@@ -137,21 +137,8 @@ public class DateUtil {
      * 获取本地时区
      */
     public int getLocalTimeZone() {
-        int timeZone = 8;
-        String curTimeZone = getCurrentTimeZone();
-        try {
-            // Reads a name like "GMT+08:00": the hours come from "08", and the sign sits just
-            // before them. A name without that shape, or minutes such as "+05:30" beyond the
-            // hours, falls back to 8 or loses the minutes.
-            String timeZoneStr = curTimeZone.substring(curTimeZone.length() - 5, curTimeZone.length() - 3);
-            timeZone = Integer.parseInt(timeZoneStr);
-            char ch = curTimeZone.charAt(curTimeZone.length() - 6);
-            if ('-' == ch) {
-                timeZone *= (-1);
-            }
-        } catch (Exception e) {
-            LogUtil.e("Exception", "Get local time zone fail!");
-        }
+        // Whole hours of the default zone's standard offset: minutes such as "+05:30" are lost.
+        int timeZone = TimeZone.getDefault().getRawOffset() / 3600000;
         LogUtil.v(TAG,"获取本地时区:"+timeZone);
         return timeZone;
     }

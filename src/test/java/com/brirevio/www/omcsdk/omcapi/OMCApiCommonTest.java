@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.brirevio.www.omcsdk.omcapi.bean.Location;
 import com.brirevio.www.omcsdk.omcapi.bean.Resolution;
 import com.brirevio.www.omcsdk.omcapi.bean.ServerTime;
+import com.brirevio.www.omcsdk.omcutils.DateUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 import com.brirevio.www.omcsdk.omcutils.OMCPortalParameter;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class OMCApiCommonTest extends PortalTestBase {
@@ -41,6 +43,20 @@ public class OMCApiCommonTest extends PortalTestBase {
         OMCApiCommon.getResolutions(resolutions);
         assertEquals(5, resolutions.ok().size());
         assertEquals("1", resolutions.value.get(1).getBitrate());
+    }
+
+    @Test
+    public void onADeviceInUtcTheServerTimeKeepsThePortalsClock() throws Exception {
+        TimeZone local = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            Result<ServerTime> time = new Result<>();
+            OMCApiCommon.omcGetServerTime("yyyyMMddHHmmss", time);   // the stand-in answers in UTC too
+            time.ok();
+            assertEquals(System.currentTimeMillis() / 1000, DateUtil.getInstance().getServerTime(), 60);
+        } finally {
+            TimeZone.setDefault(local);
+        }
     }
 
     @Test
