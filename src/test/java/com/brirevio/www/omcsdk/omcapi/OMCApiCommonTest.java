@@ -29,6 +29,7 @@ public class OMCApiCommonTest extends PortalTestBase {
         long now = System.currentTimeMillis() / 1000;
         assertTrue(Math.abs(time.ok().getTimestamp() - now) < 60);
         assertEquals(14, time.value.getServerTime().length());
+        assertEquals(now, time.value.getServerDate().getTime() / 1000, 60);
 
         Result<Map> config = new Result<>();
         OMCApiCommon.getConfig("1", config);

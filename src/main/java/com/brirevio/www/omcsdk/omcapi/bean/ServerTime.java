@@ -11,10 +11,10 @@ public class ServerTime {
     private String serverTime;//服务器时间，字符串
     private String absoluteTime;//绝对时间
     /**
-     * Milliseconds since the Unix epoch. A missing key leaves 0.
+     * Seconds since the Unix epoch. A missing key leaves 0.
      */
     @SerializedName("unixTimestamp")
-    private long timestamp;// 单位为ms(毫秒)的时间戳。
+    private long timestamp;// 单位为s(秒)的时间戳。
 
     public String getServerTime() {
         return serverTime;
@@ -41,11 +41,11 @@ public class ServerTime {
     }
 
     /**
-     * Builds a new Date on each call. A timestamp of 0 gives the epoch itself, and 1000 gives one
+     * Builds a new Date on each call. A timestamp of 0 gives the epoch itself, and 1 gives one
      * second after it.
      */
     public Date getServerDate() {
-        return new Date(timestamp);
+        return new Date(timestamp * 1000L);
     }
 
     @Override
