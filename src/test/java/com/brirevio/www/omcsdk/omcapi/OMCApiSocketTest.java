@@ -59,4 +59,31 @@ public class OMCApiSocketTest {
             server.stop();
         }
     }
+
+    @Test
+    public void clearedListenersHearNothingAndEachStartBindsOnce() throws Exception {
+        SocketIoServer server = SocketIoServer.start();
+        OMCApiSocket socket = OMCApiSocket.getInstance();
+        try {
+            Events cleared = new Events();
+            Events kept = new Events();
+            socket.init(server.url());
+            socket.addListener("message", cleared);
+            assertTrue(socket.start());
+            assertTrue(cleared.next().contains("welcome"));
+            socket.clear();
+            socket.addListener("message", kept);
+            socket.start();
+            socket.start();
+            server.emit("message", "one");
+            server.emit("message", "two");
+            assertEquals("one", kept.next());
+            assertEquals("two", kept.next());
+            assertTrue(cleared.got.isEmpty());
+        } finally {
+            socket.stop();
+            socket.clear();
+            server.stop();
+        }
+    }
 }

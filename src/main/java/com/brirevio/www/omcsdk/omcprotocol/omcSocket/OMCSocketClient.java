@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.util.Iterator;
@@ -54,19 +53,14 @@ public class OMCSocketClient {
         if (mSocket == null) return false;
         Set<String> keys = listenerMap.keySet();
         // Only listeners present now are bound. Listeners added later do nothing until start runs
-        // again, and every start binds each stored listener once more.
+        // again; start first unbinds what it bound before, so each stored listener is bound once.
+        mSocket.off();
         for (final String key : keys) {
             ConcurrentLinkedQueue<OMCSocketListener> listeners = listenerMap.get(key);
             if (listeners != null) {
                 for (final OMCSocketListener internal : listeners) {
-                    // Each listener is bound through its own wrapper. Later remove or clear calls
-                    // change only the map, not the listeners already bound here.
-                    mSocket.on(key, new Emitter.Listener() {
-                        @Override
-                        public void call(Object... args) {
-                            internal.call(args);
-                        }
-                    });
+                    // Each listener is bound itself, so remove and clear can unbind it.
+                    mSocket.on(key, internal);
                 }
             }
         }
@@ -119,6 +113,7 @@ public class OMCSocketClient {
      */
     public void clear() {
         listenerMap.clear();
+        if (mSocket != null) mSocket.off();
     }
 
     /**
@@ -126,6 +121,7 @@ public class OMCSocketClient {
      */
     public void clear(String key) {
         listenerMap.remove(key);
+        if (mSocket != null) mSocket.off(key);
     }
 
     /**
@@ -142,6 +138,7 @@ public class OMCSocketClient {
                 // queue once.
                 if (internal.equals(listener)) {
                     it.remove();
+                    if (mSocket != null) mSocket.off(key, listener);
                     return;
                 }
             }

@@ -1,8 +1,10 @@
 package com.brirevio.www.omcsdk.omcprotocol.omcSocket;
 
+import io.socket.emitter.Emitter;
+
 /**
  * socket 事件监听
  */
-public interface OMCSocketListener {
+public interface OMCSocketListener extends Emitter.Listener {
     void call(Object... args);
 }
