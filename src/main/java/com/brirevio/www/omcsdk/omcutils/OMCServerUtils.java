@@ -77,6 +77,7 @@ public class OMCServerUtils {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "Portal地址配置错误: " + jsonStr);
+                    error = OMCError.getDataTypeError();
                 }
             } else {
                 error = OMCError.getDataTypeError();
@@ -154,6 +155,8 @@ public class OMCServerUtils {
         if (null == error) {
             _serverInfo = serverInfo;
             validatePortalAddressWithServerInfo(_serverInfo, validateCallback, validateServerAddress);
+        } else {
+            validateCallback.onCompletion("", error);
         }
 
         return error;

@@ -39,4 +39,12 @@ public class OMCServerUtilsTest {
         await(() -> error[0] != null);
         assertEquals(OMCError.getHttpError("").getErrorCode(), error[0].getErrorCode());
     }
+
+    @Test
+    public void aMalformedServerListFailsThroughTheCallback() throws Exception {
+        final OMCError[] error = new OMCError[1];
+        new OMCServerUtils().setServerInfoWithJson("{oops", (baseUrl, err) -> error[0] = err, null);
+        await(() -> error[0] != null);
+        assertEquals(OMCError.getDataTypeError().getErrorCode(), error[0].getErrorCode());
+    }
 }
