@@ -27,9 +27,10 @@ public class OMCApiLiveTest extends PortalTestBase {
         OMCApiLive.getLiveCategories(categories);
         assertEquals(3, categories.ok().size());
 
-        // category c1 by audience, records 0..1 of three
+        // the first category (c1) by audience, records 0..1 of three
+        String c1 = categories.value.get(0).getCategoryId();
         Result<List<LiveChannel>> channels = new Result<>();
-        OMCApiLive.getChannelList(0, 1, OMCApiLive.ChannelListSortType.SCORE, null, null, "c1", channels);
+        OMCApiLive.getChannelList(0, 1, OMCApiLive.ChannelListSortType.SCORE, null, null, c1, channels);
         assertEquals(2, channels.ok().size());
         assertEquals("ch1", channels.value.get(0).getChannelId());
         assertEquals("World Report", channels.value.get(1).getChannelName());

@@ -11,6 +11,18 @@ public class LiveCategory {
     private String categoryName;//分类名称
     private String categoryDes;//分类描述
 
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCategoryDes() {
+        return categoryDes;
+    }
+
     @Override
     public String toString() {
         return "LiveCategory{categoryId='" + categoryId + "', categoryName='" + categoryName

@@ -11,6 +11,18 @@ public class Location {
     private String locationName;//城市名称
     private String countyName;//县城名称
 
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public String getCountyName() {
+        return countyName;
+    }
+
     @Override
     public String toString() {
         return "Location{locationId='" + locationId + "', locationName='" + locationName

@@ -15,6 +15,10 @@ public class Resolution {
         return id;
     }
 
+    public String getResolutionName() {
+        return resolutionName;
+    }
+
     public String getBitrate() {
         return bitrate;
     }
