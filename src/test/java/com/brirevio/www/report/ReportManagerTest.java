@@ -143,7 +143,7 @@ public class ReportManagerTest {
     public void reportSendsCrashWithClientAndServerDiagnosis() throws Exception {
         init();
         ReportManager.getInstance().report("http://127.0.0.1/api", "100", "404;Not Found");
-        await(() -> server.count("crash") == 1);
+        await(() -> server.count("crash") == 1 && last("crash") != null);
         JsonObject p = last("crash").getAsJsonObject("privateParam");
         assertEquals("1", p.get("isRealTime").getAsString());
         assertEquals("404;Not Found", p.get("networkError").getAsString());
