@@ -66,7 +66,7 @@ public class ReadmeExample {
         print("live categories: " + categories.get());
 
         Reply<List<LiveChannel>> channels = new Reply<>();
-        OMCApiLive.getChannelList(0, 9, OMCApiLive.ChannelListSortType.NAME, null, null, "c1", channels);
+        OMCApiLive.getChannelList(0, 9, OMCApiLive.ChannelListSortType.NAME, null, null, categories.get().get(0).getCategoryId(), channels);
         for (LiveChannel channel : channels.get()) {
             print("channel " + channel.getChannelId() + ": " + channel.getChannelName());
         }
