@@ -399,10 +399,11 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                             if (!TextUtils.isEmpty(realUrl) && (!apiData.isPreview() || OMCPlayerSettings.getInstance().canPreview())) {
                                 int previewDuration = mOmcMedia.getPreviewDuration();
                                 // The auth response sets the preview length only when the media
-                                // has none, settings allow preview and the response marks preview.
-                                // A parse failure keeps the media's value; a result of zero or
-                                // less falls back to the settings default.
-                                if (!mOmcMedia.canPreview() && OMCPlayerSettings.getInstance().canPreview() && apiData.isPreview()) {
+                                // has none and the response marks preview (which the settings
+                                // allow, or it was refused above). A parse failure keeps the
+                                // media's value; a result of zero or less falls back to the
+                                // settings default.
+                                if (!mOmcMedia.canPreview() && apiData.isPreview()) {
                                     try {
                                         previewDuration = Integer.parseInt(apiData.getPreviewDuration());
                                     } catch (Exception e) {
