@@ -31,6 +31,8 @@ import static com.brirevio.www.omcsdk.omcInter.InterHosts.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -68,6 +70,10 @@ public class OMCWANInterTest {
             Reply none = new Reply();
             session.sendInterCommand(OMCInterCommand.pullCommand(), none);
             assertEquals(-50008, ((OMCError) await(none)).getErrorCode());   // before any match: no device
+            OMCInterDevice empty = session.getCurDevice();
+            session.rename(CARD, "hall");                                      // before any match: nothing to rename
+            assertSame(empty, session.getCurDevice());
+            assertNull(empty.getDeviceName());
 
             Reply match = new Reply();
             for (long end = System.currentTimeMillis() + 60000; !server.hasBox(CARD) && System.currentTimeMillis() < end; ) {

@@ -172,7 +172,7 @@ public class OMCWANInter implements IOMCInter {
             notifyOMCInterDataSetChanged();
         }
         if (curDevice != null) {
-            if (curDevice.getDeviceURI().equals(deviceURI)){
+            if (deviceURI.equals(curDevice.getDeviceURI())){
                 curDevice.setDeviceName(deviceName);
             }
         }
