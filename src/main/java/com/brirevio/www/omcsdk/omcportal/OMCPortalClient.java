@@ -65,9 +65,14 @@ public class OMCPortalClient {
                 };
                 OMCServerUtils serverUtilsForValidate = new OMCServerUtils();
                 serverUtilsForValidate.setBaseUrl(baseUrlToValidate);
-                OMCError error = initWithServerUtil(serverUtilsForValidate);
-                if (null == error){
-                    OMCPortalRequest("ptl_ipvp_cmn_cmn007",null,validateServerInfoCallback);
+                // 仅验证请求使用待验证地址，发出后恢复原有服务器配置
+                synchronized (OMCPortalClient.this) {
+                    OMCServerUtils serverUtilsInUse = _omcServerUtils;
+                    OMCError error = initWithServerUtil(serverUtilsForValidate);
+                    if (null == error){
+                        OMCPortalRequest("ptl_ipvp_cmn_cmn007",null,validateServerInfoCallback);
+                    }
+                    _omcServerUtils = serverUtilsInUse;
                 }
             }
         };
@@ -88,7 +93,7 @@ public class OMCPortalClient {
         return Holder.instance;
     }
 
-    public OMCError initWithServerUtil(OMCServerUtils omcServerUtils){
+    public synchronized OMCError initWithServerUtil(OMCServerUtils omcServerUtils){
         OMCError error = null;
         if (null == omcServerUtils){
             error = OMCError.getServerUtilError();
@@ -112,7 +117,7 @@ public class OMCPortalClient {
         return OMCPortalRequest(apiName, apiParametersMap, GET, portalCallback);
     }
 
-    public OMCPortalCall OMCPortalRequest(final String apiName, final Map<String, String> apiParametersMap,
+    public synchronized OMCPortalCall OMCPortalRequest(final String apiName, final Map<String, String> apiParametersMap,
                                           @METHOD final int method, final OMCPortalCallback portalCallback){
         final OMCPortalCall[] omcPortalCall = new OMCPortalCall[1];
         if (_omcServerUtils.isValidatingServerInfo){
@@ -130,7 +135,7 @@ public class OMCPortalClient {
         return omcPortalCall[0];
     }
 
-    private OMCPortalCall __omcPortalRequest(String apiName, Map<String, String> apiParametersMap,
+    private synchronized OMCPortalCall __omcPortalRequest(String apiName, Map<String, String> apiParametersMap,
                                              @METHOD int method, OMCPortalCallback portalCallback){
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         OMCPortalCall omcPortalCall = null;

@@ -205,9 +205,9 @@ public class DateUtil {
      */
     public static boolean isToday(long date) {
         //获取当前系统时间
-        String nowTime = getNowTime(DATA_FORMAT_MD);
-        // Compares month-and-day strings, both formatted in the default time zone.
-        String dateTime = parseTime(date, DATA_FORMAT_MD);
+        String nowTime = getNowTime(DATA_FORMAT_YDM);
+        // Compares year-month-day strings, both formatted in the default time zone.
+        String dateTime = parseTime(date, DATA_FORMAT_YDM);
         if (nowTime.equals(dateTime)) {
             return true;
         }

@@ -33,21 +33,23 @@ public class FileHashUtil {
         int numRead;
 
         // Reads the file in 2048-byte chunks until read returns -1. Only positive counts are fed
-        // to the digest.
-        do {
-            numRead = fis.read(buffer);
-            sumTemp += numRead;//记录文件被读的进度
+        // to the digest. An empty file shows no progress.
+        try {
+            do {
+                numRead = fis.read(buffer);
+                sumTemp += numRead;//记录文件被读的进度
 
-            if (numRead > 0) {
-                complete.update(buffer, 0, numRead);
-            }
+                if (numRead > 0) {
+                    complete.update(buffer, 0, numRead);
+                }
 
-            if(pgDlg != null) {
-                pgDlg.setProgress((int) (100 * sumTemp / filesize));
-            }
-        } while (numRead != -1);
-
-        fis.close();
+                if(pgDlg != null && filesize > 0) {
+                    pgDlg.setProgress((int) (100 * sumTemp / filesize));
+                }
+            } while (numRead != -1);
+        } finally {
+            fis.close();
+        }
 
         return complete.digest();
     }

@@ -113,18 +113,20 @@ public class OMCPortalParameter {
         }
         String nonce = getNonce();
         String timestamp = getTimestamp();
-        parameters.put(NONCE, nonce);
-        parameters.put(TIMESTAMP, timestamp);
+        // 每次请求使用自己的副本，避免并发请求的nonce/timestamp与hmac互相覆盖
+        Map<String, String> requestParameters = new ConcurrentHashMap<>(parameters);
+        requestParameters.put(NONCE, nonce);
+        requestParameters.put(TIMESTAMP, timestamp);
 
         if(isDynamicportalKey){
             String hmac = getHmac(nonce, timestamp, key0);
-            parameters.put(HMAC, hmac);
+            requestParameters.put(HMAC, hmac);
         }else{
             String hmac = getHmac(nonce, timestamp, portalKey);
-            parameters.put(HMAC, hmac);
+            requestParameters.put(HMAC, hmac);
         }
 
-        return parameters;
+        return requestParameters;
     }
 
     public void setPortalKey(String portalKey) {

@@ -200,7 +200,9 @@ public class OMCServerUtils {
     }
 
     private void validatePortalAddressWithServerInfo(final ServerInfo serverInfo, final ValidateCallback validateCallback, final RequestServerAddress validateServerAddress) {
-        validateServerInfoThread.start();
+        if (validateServerInfoThread.getState() == Thread.State.NEW) {
+            validateServerInfoThread.start();
+        }
         isValidatingServerInfo = true;
         Handler validateBaseUrlHandler = new Handler(validateServerInfoThread.getLooper());
         validateBaseUrlHandler.post(new Runnable() {
@@ -243,19 +245,23 @@ public class OMCServerUtils {
                                         validateServerAddress.validateServerMethod(baseUrlStr, new RequestServerResultCallback() {
                                             @Override
                                             public void onCompletion(String requestResult, OMCError err) {
-                                                if (null != err) {
-                                                    LogUtil.v(TAG, String.format("__validate_error_baseurl:%s", baseUrlStr));
-                                                } else {
-                                                    LogUtil.v(TAG, String.format("__validate_success:%s", requestResult));
-                                                    isFindedValidBaseUrl[0] = true;
-                                                    _baseUrlInUse = baseUrlStr;
+                                                // 各地址的验证结果在各自线程返回
+                                                synchronized (baseUrlLeftCount) {
+                                                    if (null != err) {
+                                                        LogUtil.v(TAG, String.format("__validate_error_baseurl:%s", baseUrlStr));
+                                                    } else if (!isFindedValidBaseUrl[0]) {
+                                                        // 只采用第一个验证成功的地址
+                                                        LogUtil.v(TAG, String.format("__validate_success:%s", requestResult));
+                                                        isFindedValidBaseUrl[0] = true;
+                                                        _baseUrlInUse = baseUrlStr;
 
-                                                    validateCallback.onCompletion(baseUrlStr, null);
-                                                }
+                                                        validateCallback.onCompletion(baseUrlStr, null);
+                                                    }
 
-                                                baseUrlLeftCount[0]--;
-                                                if ((0 == baseUrlLeftCount[0]) || isFindedValidBaseUrl[0]) {
-                                                    semaphore.release();
+                                                    baseUrlLeftCount[0]--;
+                                                    if ((0 == baseUrlLeftCount[0]) || isFindedValidBaseUrl[0]) {
+                                                        semaphore.release();
+                                                    }
                                                 }
                                             }
                                         });
@@ -280,6 +286,9 @@ public class OMCServerUtils {
                         validateCallback.onCompletion("", OMCError.getPortalAddressError());
                     }
 
+                    isValidatingServerInfo = false;
+                } else {
+                    validateCallback.onCompletion("", OMCError.getPortalAddressError());
                     isValidatingServerInfo = false;
                 }
             }

@@ -99,6 +99,14 @@ public class OMCPortalParameterTest {
     }
 
     @Test
+    public void eachRequestKeepsItsOwnNonceAndSignature() {
+        Map<String, String> first = OMCPortalParameter.getInstance().getParameters();
+        Map<String, String> kept = new HashMap<>(first);
+        OMCPortalParameter.getInstance().getParameters(true);
+        assertEquals(kept, first);
+    }
+
+    @Test
     public void aaaRequestsCarryThemTooAndTheirOwnParametersWin() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("ptype", "2");

@@ -2,6 +2,7 @@ package com.brirevio.www.omcsdk.omcutils;
 
 import static com.brirevio.www.omcsdk.TestLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.brirevio.www.omcsdk.omcapi.OMCApiCallback;
 import com.brirevio.www.omcsdk.omcapi.OMCApiCommon;
@@ -13,12 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OMCServerUtilsTest {
 
     @Test
-    public void aPortalThatFailsValidationStillAnswersQueuedRequestsWithAnError() throws Exception {
+    public void aPortalThatFailsValidationIsNotUsedAndQueuedRequestsGetAnError() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = s.getLocalPort();
@@ -37,7 +42,7 @@ public class OMCServerUtilsTest {
             }
         });
         await(() -> error[0] != null);
-        assertEquals(OMCError.getHttpError("").getErrorCode(), error[0].getErrorCode());
+        assertEquals(OMCError.getPortalAddressError().getErrorCode(), error[0].getErrorCode());
     }
 
     @Test
@@ -46,5 +51,35 @@ public class OMCServerUtilsTest {
         new OMCServerUtils().setServerInfoWithJson("{oops", (baseUrl, err) -> error[0] = err, null);
         await(() -> error[0] != null);
         assertEquals(OMCError.getDataTypeError().getErrorCode(), error[0].getErrorCode());
+    }
+
+    @Test
+    public void anEmptyServerListFailsThroughTheCallback() throws Exception {
+        final OMCError[] error = new OMCError[1];
+        OMCServerUtils utils = new OMCServerUtils();
+        utils.setServerInfoWithJson("{\"servers\":[]}", (baseUrl, err) -> error[0] = err, null);
+        await(() -> error[0] != null);
+        assertEquals(OMCError.getPortalAddressError().getErrorCode(), error[0].getErrorCode());
+        assertFalse(utils.isValidatingServerInfo);
+    }
+
+    @Test
+    public void eachValidationReportsOnlyTheFirstAddressThatAnswers() throws Exception {
+        List<String> inUse = Collections.synchronizedList(new ArrayList<>());
+        AtomicInteger answered = new AtomicInteger();
+        OMCServerUtils.RequestServerAddress answers = (url, result) -> {
+            result.onCompletion("ok", null);
+            answered.incrementAndGet();
+        };
+        OMCServerUtils utils = new OMCServerUtils();
+        utils.setServerInfoWithJson("{\"servers\":[{\"baseUrls\":[\"http://a/\",\"http://b/\"]}]}",
+                (baseUrl, err) -> inUse.add(baseUrl), answers);
+        await(() -> answered.get() == 2);
+        // the same instance validates a second address
+        utils.setBaseUrl("http://c/", true, (baseUrl, err) -> inUse.add(baseUrl), answers);
+        await(() -> answered.get() == 3 && !utils.isValidatingServerInfo);
+        assertEquals(2, inUse.size());
+        assertEquals("http://c/", inUse.get(1));
+        assertEquals("http://c/", utils.getBaseUrlInUse());
     }
 }
