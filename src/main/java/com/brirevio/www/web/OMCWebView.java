@@ -1,10 +1,12 @@
 package com.brirevio.www.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
+import android.util.AndroidRuntimeException;
 import android.util.AttributeSet;
 import android.webkit.MimeTypeMap;
 
@@ -151,6 +153,9 @@ public class OMCWebView extends WVJBWebView {
 
     /** 输入 JSON 解析失败提示 */
     public static final String JSON_ERROR =  "传入数据不是有效的JSON";
+
+    /** 不支持的 method */
+    public static final String METHOD_ERROR = "不支持的method:";
 
     /**
      * 初始化
@@ -592,6 +597,9 @@ public class OMCWebView extends WVJBWebView {
                                 });
                                 break;
                             }
+                            default:
+                                onOMCError(callback, METHOD_ERROR + method);
+                                break;
 
                         }
                     }
@@ -648,6 +656,9 @@ public class OMCWebView extends WVJBWebView {
                         case METHOD_PLAY:
                             /** 获取播放地址后直接播放 */
                             getUrl(paramsObj, true, callback);
+                            break;
+                        default:
+                            onOMCError(callback, METHOD_ERROR + method);
                             break;
 
                     }
@@ -1104,7 +1115,12 @@ public class OMCWebView extends WVJBWebView {
             LogUtil.d(TAG, "mimeType:"+mimeType);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(playUrl), mimeType);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException | AndroidRuntimeException e) {
+                // 没有可播放的应用，或当前 context 不能直接启动 Activity；播放地址已返回
+                LogUtil.e(TAG, "无法启动播放:" + playUrl, e);
+            }
         }
     }
 

@@ -178,5 +178,10 @@ public class OMCWebViewTest {
         assertEquals("缺少必要的参数", answer(OMCWebView.PLAYER, "{'method':'play','params':{'programID':'p1'}}")
                 .getString(OMCWebView.ERROR));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // no app plays the address: the page still gets it, and the app goes on
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(answer(OMCWebView.PLAYER, "{'method':'play','params':{'columnID':'m1','programID':'p1'}}")
+                .getString("result").startsWith("http://127.0.0.1:8090/vod/p1.m3u8?"));
     }
 }

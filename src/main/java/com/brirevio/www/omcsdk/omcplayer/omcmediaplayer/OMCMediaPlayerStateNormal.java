@@ -286,10 +286,11 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                         if (duration > 0) {
                             value = (float) currentPlaybackTime / (float) duration;
                         }
-                        // Only the time is clamped; value was computed first, so 130 of 120
-                        // reports value about 1.083 with time 120.
+                        // A time past the end is clamped, and so is value: 130 of 120 reports
+                        // value 1 with time 120.
                         if (currentPlaybackTime > duration) {
                             currentPlaybackTime = duration;
+                            value = Math.min(value, 1);
                         }
                         String progressStr = Integer.toString(currentPlaybackTime);
                         String durationStr = Integer.toString(duration);

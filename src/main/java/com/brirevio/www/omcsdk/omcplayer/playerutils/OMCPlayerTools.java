@@ -15,9 +15,8 @@ public class OMCPlayerTools {
     public static String removeUrlQureyWithQuryKey(String urlStr, String queryKey){
         String urlRemovedThisQuery = urlStr;
         if(null != urlStr){
-            // Only the text between the first and second '?' is treated as the query. Anything
-            // after a second '?' is dropped from the result.
-            String[] urlArr = urlStr.split("\\?");
+            // All the text after the first '?' is treated as the query, a later '?' included.
+            String[] urlArr = urlStr.split("\\?", 2);
             if(urlArr.length > 1){
                 String[] qureyArr = urlArr[1].split("&");
 
@@ -59,10 +58,10 @@ public class OMCPlayerTools {
     public static String addUrlQueryWithQueryStr(String urlStr, String queryStr){
         String urlAddQueryStr = urlStr;
         if(null != urlStr && null != queryStr){
-            String[] urlArr = urlStr.split("\\?");
-            if(urlArr.length > 1){
+            String[] urlArr = urlStr.split("\\?", 2);
+            if(urlArr.length > 1 && !urlArr[1].isEmpty()){
                 // The new query goes in front of the existing ones: "a?y=2" plus "x=1" gives
-                // "a?x=1&y=2".
+                // "a?x=1&y=2"; a later '?' stays in them.
                 urlAddQueryStr = String.format("%s?%s&%s", urlArr[0], queryStr, urlArr[1]);
             }else{
                 urlAddQueryStr = String.format("%s?%s",urlArr[0], queryStr);
