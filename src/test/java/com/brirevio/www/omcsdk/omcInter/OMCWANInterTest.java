@@ -74,6 +74,14 @@ public class OMCWANInterTest {
             session.rename(CARD, "hall");                                      // before any match: nothing to rename
             assertSame(empty, session.getCurDevice());
             assertNull(empty.getDeviceName());
+            OMCInterDevice unknown = new OMCInterDevice();                     // a card the server doesn't know
+            unknown.setDeviceURI("8800001");
+            session.setCurDevice(unknown);
+            Reply dropped = new Reply();
+            session.sendInterCommand(OMCInterCommand.pullCommand(), dropped);
+            session.setCurDevice(null);                                        // the user drops it before the failure
+            assertEquals(-50002, ((OMCError) await(dropped)).getErrorCode());
+            session.setCurDevice(empty);
 
             Reply match = new Reply();
             for (long end = System.currentTimeMillis() + 60000; !server.hasBox(CARD) && System.currentTimeMillis() < end; ) {

@@ -275,7 +275,8 @@ public class OMCWANInter implements IOMCInter {
         }
         //发送数据
         String interMessage = interCommand.base64Command();
-        OMCInterHttpClient.getInstance().sendMessage(curDevice.getDeviceURI(), "msg", curDevice.getDeviceKey(), interMessage, (config.getRequestTimeout() + 999) / 1000, new OMCInterCallback() {
+        final String deviceURI = curDevice.getDeviceURI();
+        OMCInterHttpClient.getInstance().sendMessage(deviceURI, "msg", curDevice.getDeviceKey(), interMessage, (config.getRequestTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
             public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
                 //数据接收
@@ -300,7 +301,7 @@ public class OMCWANInter implements IOMCInter {
                     error = Integer.parseInt(errorMsg.substring(errorMsg.indexOf("=")+1, errorMsg.indexOf(";")));
                 } catch (Exception e) {
                 }
-                removeDevice(error, curDevice.getDeviceURI());
+                removeDevice(error, deviceURI);
             }
         });
     }
