@@ -43,7 +43,7 @@ public class CallBackManager {
      * @param syncId   同步码
      * @param callBack 回调
      */
-    public boolean addSyncId(int syncId, OMCLANCallBack callBack) {
+    public synchronized boolean addSyncId(int syncId, OMCLANCallBack callBack) {
         String key = String.valueOf(syncId);
         LogUtil.d(TAG, "add key: " + key);
 
@@ -62,7 +62,7 @@ public class CallBackManager {
     /**
      * @param syncId syncId
      */
-    public void removeId(int syncId) {
+    public synchronized void removeId(int syncId) {
         // Clears only the pending mark, so the timeout will not fire. The callback stays in map
         // and can still get onSuccess.
         String key = String.valueOf(syncId);
@@ -74,7 +74,7 @@ public class CallBackManager {
      *
      * @param syncCode 同步吗
      */
-    public void removeCallBack(int syncCode) {
+    public synchronized void removeCallBack(int syncCode) {
         String key = String.valueOf(syncCode);
         map.remove(key);
         set.remove(key);
@@ -121,7 +121,7 @@ public class CallBackManager {
      * @param syncId 同步码
      * @return 是否超时
      */
-    public boolean isTimeOut(int syncId) {
+    public synchronized boolean isTimeOut(int syncId) {
         String key = String.valueOf(syncId);
         // Removing the key here means a second check for the same code returns false.
         if (set.contains(key)) {
@@ -137,7 +137,7 @@ public class CallBackManager {
      *
      * @param syncId 同步码
      */
-    public OMCLANCallBack getCallBack(int syncId) {
+    public synchronized OMCLANCallBack getCallBack(int syncId) {
         String key = String.valueOf(syncId);
         if (map.containsKey(key)) {
             return map.get(key);
@@ -152,7 +152,7 @@ public class CallBackManager {
      * @param syncId 同步码
      * @param result 回调结果
      */
-    public void onSuccess(int syncId, final Object result) {
+    public synchronized void onSuccess(int syncId, final Object result) {
         LogUtil.d(TAG, "onSuccess id: " + syncId);
         OMCLANCallBack callBack = getCallBack(syncId);
         if (callBack != null) {
@@ -168,7 +168,7 @@ public class CallBackManager {
         }
     }
 
-    public void onSuccessAndRemoveCallBack(int syncId, final Object result) {
+    public synchronized void onSuccessAndRemoveCallBack(int syncId, final Object result) {
         LogUtil.d(TAG, "onSuccess id : " + syncId);
         OMCLANCallBack callBack = getCallBack(syncId);
         if (callBack != null) {
@@ -190,7 +190,7 @@ public class CallBackManager {
      *
      * @param syncId 同步码
      */
-    public void onTimeout(int syncId) {
+    public synchronized void onTimeout(int syncId) {
         OMCLANCallBack callBack = getCallBack(syncId);
         if (callBack != null) {
             final OMCLANCallBack finalCallBack = callBack;
@@ -213,7 +213,7 @@ public class CallBackManager {
      * @param errorCode 错误码
      * @param msg       错误消息
      */
-    public void onFail(int syncId, int errorCode, String msg) {
+    public synchronized void onFail(int syncId, int errorCode, String msg) {
         OMCLANCallBack callBack = getCallBack(syncId);
         if (callBack != null) {
             onFail(callBack, errorCode, msg);
