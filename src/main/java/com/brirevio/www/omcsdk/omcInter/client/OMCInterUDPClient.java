@@ -70,7 +70,7 @@ public class OMCInterUDPClient {
         mClient.stopListener();
     }
 
-    public boolean sendCommand(OMCInterCommand command, String dstIp, OMCLANCallBack callBack){
+    public synchronized boolean sendCommand(OMCInterCommand command, String dstIp, OMCLANCallBack callBack){
         LogUtil.d(TAG, "send command: " + command);
         if(callBack != null && !CallBackManager.getInstance().addSyncId(command.getSyncCode(), callBack)){
             return false;
@@ -85,7 +85,7 @@ public class OMCInterUDPClient {
         }else{
             mDstIp = dstIp;
         }
-        new CommandAsyncTask(command).executeTask();
+        new CommandAsyncTask(command).executeTask(mDstIp);
         return true;
     }
 
@@ -100,9 +100,9 @@ public class OMCInterUDPClient {
             if(data == null){
                 return false;
             }
-            LogUtil.d(TAG, "command dstIP==" + mDstIp);
+            LogUtil.d(TAG, "command dstIP==" + params[0]);
             LogUtil.d(TAG, "command dstPort==" + mDstPort);
-            boolean result = mClient.sendBroadcast(data,  OMCInterConfig.getInstance().getPort(), mDstIp, mDstPort);
+            boolean result = mClient.sendBroadcast(data,  OMCInterConfig.getInstance().getPort(), params[0], mDstPort);
             return result;
         }
     }
