@@ -72,7 +72,7 @@ public class OMCUDPReceiveClient implements IOMCReceive {
     private OMCUDPListener mUdpListener;
 
     @Override
-    public void sendReplyCommand(OMCInterReplyCommand command, String dstIp) {
+    public synchronized void sendReplyCommand(OMCInterReplyCommand command, String dstIp) {
         LogUtil.d(TAG, "send command: " + command);
         if (TextUtils.isEmpty(dstIp)) {
             ip = OMCInterConfig.getInstance().getBroadcastHost();
@@ -82,8 +82,8 @@ public class OMCUDPReceiveClient implements IOMCReceive {
         sendReplyCommand(command);
     }
 
-    public void sendReplyCommand(OMCInterReplyCommand command) {
-        new CommandAsyncTask(command).executeTask();
+    public synchronized void sendReplyCommand(OMCInterReplyCommand command) {
+        new CommandAsyncTask(command).executeTask(ip);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class OMCUDPReceiveClient implements IOMCReceive {
             if (data == null) {
                 return false;
             }
-            LogUtil.d(TAG, "command dstIP==" + ip);
+            LogUtil.d(TAG, "command dstIP==" + params[0]);
             LogUtil.d(TAG, "command dstPort==" + port);
-            boolean result = mClient.sendBroadcast(data, OMCInterConfig.getInstance().getPort(), ip, port);
+            boolean result = mClient.sendBroadcast(data, OMCInterConfig.getInstance().getPort(), params[0], port);
             return result;
         }
     }
