@@ -32,7 +32,7 @@ public class OMCReceiveSession implements IOMCReceive {
     private String cardNumber;
     public static OMCReceiveSession getInstance(){
         if (instance == null){
-            instance = new OMCReceiveSession();
+            instance = new OMCReceiveSession(null);
         }
         return instance;
     }
@@ -41,13 +41,14 @@ public class OMCReceiveSession implements IOMCReceive {
      */
     public static OMCReceiveSession getInstance(String cardNumber){
         if (instance == null){
-            instance = new OMCReceiveSession();
+            instance = new OMCReceiveSession(cardNumber);
         }
         instance.cardNumber = cardNumber;
         return instance;
     }
 
-    private OMCReceiveSession() {
+    private OMCReceiveSession(String cardNumber) {
+        this.cardNumber = cardNumber;
         // If config is missing, both the observable and the client stay null, so every method
         // below does nothing.
         if (config == null) {
