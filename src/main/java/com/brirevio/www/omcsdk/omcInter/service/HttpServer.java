@@ -44,8 +44,8 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
     private Map<String, OMCInterDevice> matchedDevices;
 
     private JSONObject jsonReceive;
-    private boolean isThreadPause = false;
-    private boolean allowMatch = true;
+    private volatile boolean isThreadPause = false;
+    private volatile boolean allowMatch = true;
 
     private String serverAddress = "";
     private String cardNumber = "";
@@ -112,6 +112,9 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
             start();
         } catch (Exception e) {
             LogUtil.e(TAG, "openListener Exception=" + e);
+            if (receiveCallBack != null) {
+                receiveCallBack.onError(OMCError.getHttpError(e.getMessage()));
+            }
         }
     }
 
