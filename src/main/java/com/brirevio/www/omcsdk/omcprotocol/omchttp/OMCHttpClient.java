@@ -63,7 +63,7 @@ public class OMCHttpClient {
         Uri.Builder httpUrlBuilder = new Uri.Builder();
         // encodedAuthority takes host and port unescaped, and the port is always written, e.g.
         // "host:443" even for https.
-        httpUrlBuilder.scheme(schemeStr).encodedAuthority(String.format("%s:%d", hostStr, portInt)).path(pathStr);
+        httpUrlBuilder.scheme(schemeStr).encodedAuthority(hostStr + ":" + portInt).path(pathStr);
         // queryMap must not be null. An empty map adds no query string.
         for (int i = 0; i < queryMap.size(); i++) {
             httpUrlBuilder.appendQueryParameter(queryMap.keyAt(i), queryMap.valueAt(i));
@@ -73,8 +73,9 @@ public class OMCHttpClient {
         //3、构建Request对象，设置请求相关参数，如：请求方式、请求参数等
         Request.Builder requestBuilder = new Request.Builder()
                 .url(requestURL);
-        // headerMap must not be null. addHeader keeps repeated names instead of replacing them.
-        for (int i = 0; i < headerMap.size(); i++) {
+        // A null headerMap adds no headers. addHeader keeps repeated names instead of replacing
+        // them.
+        for (int i = 0; headerMap != null && i < headerMap.size(); i++) {
             requestBuilder.addHeader(headerMap.keyAt(i), headerMap.valueAt(i));
         }
 
@@ -174,7 +175,7 @@ public class OMCHttpClient {
 
         //3、构建Request对象，设置请求相关参数，如：请求方式、请求参数等
         Request.Builder requestBuilder = new Request.Builder().url(requestURL);
-        for (int i = 0; i < headerMap.size(); i++) {
+        for (int i = 0; headerMap != null && i < headerMap.size(); i++) {
             requestBuilder.addHeader(headerMap.keyAt(i), headerMap.valueAt(i));
         }
         Request request = requestBuilder

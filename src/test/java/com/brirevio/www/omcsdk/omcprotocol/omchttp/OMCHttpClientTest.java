@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import standin.PortalServer;
 
@@ -92,6 +93,25 @@ public class OMCHttpClientTest {
         new OMCHttpUploader().upload(clip(), "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007", query,
                 30L, null, upload);
         assertEquals(year, data(upload.await(), "serverTime"));
+    }
+
+    @Test
+    public void nullHeadersSendNoneAndOtherDigitsLeaveThePortPlain() throws Exception {
+        Answer get = new Answer();
+        query.put("dateFormat", "yyyy");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            client.GET(null, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007", query, get);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(year, data(get.await(), "serverTime"));
+
+        Answer json = new Answer();
+        client.POST(null, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
+                new ArrayMap<String, String>(), "{\"dateFormat\":\"yyyy\"}", json);
+        assertEquals(year, data(json.await(), "serverTime"));
     }
 
     @Test
