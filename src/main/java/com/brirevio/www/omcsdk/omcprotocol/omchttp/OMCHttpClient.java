@@ -273,6 +273,8 @@ public class OMCHttpClient {
                             // The redirected call is not returned, so cancelling the first
                             // OMCHttpCall does not reach it.
                             execute(time, request.newBuilder().url(location).build(), httpUrl, newClient, omcCallback);
+                        } else {
+                            omcCallback.onError(omcHttpCall, OMCError.getHttpError(response.code(), response.message()));
                         }
                     } else {
                         omcCallback.onError(omcHttpCall, OMCError.getHttpError(response.code(), response.message()));
