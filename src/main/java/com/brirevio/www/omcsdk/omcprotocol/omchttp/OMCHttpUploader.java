@@ -114,6 +114,7 @@ public class OMCHttpUploader {
                 OMCError error = validateResponse(response);
                 if (null != error) {
                     omcCallback.onError(omcHttpCall, error);
+                    response.close();
                 } else {
                     // string() reads the whole body into memory and consumes it, so the body can
                     // be read only once.
@@ -186,8 +187,7 @@ public class OMCHttpUploader {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                try {
-                    Source source = Okio.source(file);
+                try (Source source = Okio.source(file)) {
                     Buffer buffer = new Buffer();
                     Long sumLong = contentLength();
                     Long readLong = 0L;

@@ -1,12 +1,14 @@
 package com.brirevio.www.omcsdk.omcprotocol.omchttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.util.ArrayMap;
 
 import com.brirevio.www.omcsdk.Answer;
+import com.brirevio.www.omcsdk.TestLooper;
 import com.brirevio.www.omcsdk.omcInter.data.MultipartData;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 
@@ -25,6 +27,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.ConnectionPool;
 
 import standin.PortalServer;
 
@@ -112,6 +116,20 @@ public class OMCHttpClientTest {
         client.POST(null, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
                 new ArrayMap<String, String>(), "{\"dateFormat\":\"yyyy\"}", json);
         assertEquals(year, data(json.await(), "serverTime"));
+    }
+
+    @Test
+    public void anUploadClosesItsFileAndAnErrorStatusItsResponse() throws Exception {
+        List<MultipartData> files = clip();
+        Answer notFound = new Answer();
+        new OMCHttpUploader().upload(files, "http", "127.0.0.1", portal.port(), "/no_such_api", query, 30L,
+                null, notFound);
+        assertTrue(notFound.await().error.getErrorMsg().contains("404"));
+        ConnectionPool pool = OMCClientManager.getInstance().getClient().connectionPool();
+        TestLooper.await(() -> pool.connectionCount() == pool.idleConnectionCount());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(files.get(0).getFile().getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test
