@@ -19,7 +19,7 @@ import java.net.UnknownHostException;
 public class OMCUDPClient {
 
     private static final String TAG = "OMCUDPClient";
-    private DatagramSocket mSocket;
+    private volatile DatagramSocket mSocket;
     /**
      * Volatile so that stopListener, called from another thread, is seen by the receive loop.
      */
@@ -34,12 +34,14 @@ public class OMCUDPClient {
             // One socket serves both sending and listening. It is created on first use with that
             // call's port, and ports passed in later calls are ignored. Created under the lock that
             // startListener takes too, so a send and a listener starting together bind it once.
+            DatagramSocket socket;
             synchronized (this) {
                 if (mSocket == null) {
                     mSocket = new DatagramSocket(port);
                 }
+                socket = mSocket;
             }
-            mSocket.setBroadcast(true);
+            socket.setBroadcast(true);
             InetAddress adds = null;
             try {
                 adds = InetAddress.getByName(dstIp);
@@ -47,7 +49,7 @@ public class OMCUDPClient {
                 e.printStackTrace();
             }
             DatagramPacket packet = new DatagramPacket(frame, frame.length, adds, dstPort);
-            mSocket.send(packet);
+            socket.send(packet);
             LogUtil.d(TAG, "send packet: " + frame);
             return true;
         } catch (IOException e) {
@@ -85,15 +87,18 @@ public class OMCUDPClient {
         isThreadDisable = false;
         while (!isThreadDisable) {
             try {
+                // stopListener may clear the field on another thread after the flag was checked.
+                DatagramSocket socket = mSocket;
+                if (socket == null) break;
                 // The packet and its 1024-byte buffer are reused for every receive. A longer
                 // datagram is truncated, and only packet.getLength() bytes are current.
-                mSocket.receive(packet);
+                socket.receive(packet);
             } catch (IOException e) {
                 continue;
             }
             // 忽略本机发出的包和IPv6地址的包
             if (MessageUtil.getLocalIp().equals(packet.getAddress().getHostAddress())
-                    || packet.getAddress().getHostAddress().startsWith(":")) {
+                    || packet.getAddress().getHostAddress().contains(":")) {
                 continue;
             }
             omcUdpListener.onResponse(packet, buffer);
