@@ -40,8 +40,9 @@ public class OMCSocketClient {
      */
 
     public void init(String baseUrl) throws URISyntaxException {
-        // Calling init again replaces the socket. Run start again to bind the stored listeners to
-        // the new one.
+        // Calling init again disconnects and replaces the socket. Run start again to bind the
+        // stored listeners to the new one.
+        if (mSocket != null) mSocket.disconnect();
         mSocket = IO.socket(baseUrl);
     }
 
