@@ -181,7 +181,7 @@ public class OMCLivePlayer extends AOMCBizPlayer {
     private String getUrlAddOffsetQuery(String url, int offset) {
         String removeOffsetUrl = OMCPlayerTools.removeUrlQureyWithQuryKey(url, "offset");
         String removeOffsetDurationUrl = OMCPlayerTools.removeUrlQureyWithQuryKey(removeOffsetUrl, "duration");
-        String offsetStr = String.format("offset=%d", offset);
+        String offsetStr = "offset=" + offset;
         return OMCPlayerTools.addUrlQueryWithQueryStr(removeOffsetDurationUrl, offsetStr);
     }
 

@@ -94,6 +94,22 @@ public class OMCMediaPlayerTest extends PlayerTestBase {
     }
 
     @Test
+    public void timeshiftOffsetKeepsPlainDigitsWhateverTheLocale() throws Exception {
+        LiveChannel ch1 = channel("ch1");
+        streams(ch1.getTimeshiftUrlMap(), DAY);
+        IOMCMediaPlayer player = newPlayer();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            player.prepareMediaPlayer(OMCMedia.Builder.live(ch1).build().setOffset(600), prepared);
+            await("prepared", 1);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(player.getBizPlayer().getContentUrl(), player.getBizPlayer().getContentUrl().contains("?offset=600&"));
+    }
+
+    @Test
     public void timeshiftKeepsAUserWhoseNameContainsOffset() throws Exception {
         fetch(cb -> OMCApiUser.register("offsetfan", null, null, "secret12", null, null, null, null, cb));
         PlayerTestBase.<LoginResult>fetch(cb -> OMCApiUser.login("offsetfan", "secret12", cb));
