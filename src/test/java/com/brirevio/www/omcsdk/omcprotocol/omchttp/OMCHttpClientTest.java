@@ -1,12 +1,14 @@
 package com.brirevio.www.omcsdk.omcprotocol.omchttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.util.ArrayMap;
 
 import com.brirevio.www.omcsdk.Answer;
+import com.brirevio.www.omcsdk.TestLooper;
 import com.brirevio.www.omcsdk.omcInter.data.MultipartData;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 
@@ -24,6 +26,9 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+
+import okhttp3.ConnectionPool;
 
 import standin.PortalServer;
 
@@ -92,6 +97,39 @@ public class OMCHttpClientTest {
         new OMCHttpUploader().upload(clip(), "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007", query,
                 30L, null, upload);
         assertEquals(year, data(upload.await(), "serverTime"));
+    }
+
+    @Test
+    public void nullHeadersSendNoneAndOtherDigitsLeaveThePortPlain() throws Exception {
+        Answer get = new Answer();
+        query.put("dateFormat", "yyyy");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            client.GET(null, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007", query, get);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(year, data(get.await(), "serverTime"));
+
+        Answer json = new Answer();
+        client.POST(null, "http", "127.0.0.1", portal.port(), "/ptl_ipvp_cmn_cmn007",
+                new ArrayMap<String, String>(), "{\"dateFormat\":\"yyyy\"}", json);
+        assertEquals(year, data(json.await(), "serverTime"));
+    }
+
+    @Test
+    public void anUploadClosesItsFileAndAnErrorStatusItsResponse() throws Exception {
+        List<MultipartData> files = clip();
+        Answer notFound = new Answer();
+        new OMCHttpUploader().upload(files, "http", "127.0.0.1", portal.port(), "/no_such_api", query, 30L,
+                null, notFound);
+        assertTrue(notFound.await().error.getErrorMsg().contains("404"));
+        ConnectionPool pool = OMCClientManager.getInstance().getClient().connectionPool();
+        TestLooper.await(() -> pool.connectionCount() == pool.idleConnectionCount());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(files.get(0).getFile().getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test
