@@ -3,7 +3,7 @@ package com.brirevio.www.omcsdk.omcutils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.brirevio.www.xlog.printer.Printer;
+import com.elvishew.xlog.printer.Printer;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.brirevio.www.omcsdk.omcutils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brirevio.www.xlog.internal.util.StackTraceUtil;
+import com.elvishew.xlog.internal.util.StackTraceUtil;
 
 /**
  *  Log打印工具类

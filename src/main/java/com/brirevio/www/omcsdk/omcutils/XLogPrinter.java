@@ -1,6 +1,6 @@
 package com.brirevio.www.omcsdk.omcutils;
 
-import com.brirevio.www.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 /**
  * 使用XLog打印
