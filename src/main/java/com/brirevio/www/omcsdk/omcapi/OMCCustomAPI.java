@@ -59,7 +59,7 @@ public class OMCCustomAPI implements IOMCCustomAPI {
     @Override
     public int httpMethod() {
         // 1: GET, 2: POST
-        return 1;
+        return GET;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class OMCCustomAPI implements IOMCCustomAPI {
         };
         OMCHttpCall omcHttpCall;
         switch (httpMethod()) {
-            case 2:
+            case POST:
                 switch (bodyFormat()) {
                     case Json:
                         String bodyStr = OMCJsonUtils.toJsonStr(parameters());
@@ -217,7 +217,7 @@ public class OMCCustomAPI implements IOMCCustomAPI {
                                 parameters(), timeout(), omcHttpCallback);
                 }
                 break;
-            case 1:
+            case GET:
             default:
                 // API parameters are added after the public ones, so a shared key takes the API
                 // value.

@@ -32,12 +32,12 @@ public class OMCGDLiveAPI extends OMCCustomAPI {
         // throws NullPointerException.
         switch (getMethod()) {
             case API_NAME_CHANNEL_LIST:
-                return 2;
+                return POST;
             case API_NAME_CHANNEL_BY_ID:
-                return 1;
+                return GET;
             default:
                 // Unknown methods are sent as POST.
-                return 2;
+                return POST;
         }
     }
 
