@@ -284,8 +284,8 @@ public class OMCApiVod {
             public void onResponse(OMCPortalCall omcPortalCall, ArrayMap dataMap) {
                 // Json to object.
                 if (dataMap.get("programinfo") instanceof Map) {
-                    VodProgram modelList = OMCJsonUtils.toOMCObject((Map) dataMap.get("programinfo"), VodProgram.class);
-                    apiCallback.onResponse(modelList);
+                    VodProgram vodProgram = OMCJsonUtils.toOMCObject((Map) dataMap.get("programinfo"), VodProgram.class);
+                    apiCallback.onResponse(vodProgram);
                 } else {
                     apiCallback.onError(OMCError.getPortalJsonError());
                 }
