@@ -56,7 +56,7 @@ public class OMCInterCommand {
      * @return 推流命令
      */
     public static OMCInterCommand pushCommand(OMCInterMedia media) {
-        OMCInterCommand command = new OMCInterCommand(6);
+        OMCInterCommand command = new OMCInterCommand(OMCInterPacket.TYPE_PUSH);
         command.setMedia(media);
         command.setPushJsonStr("");
         return command;
@@ -69,7 +69,7 @@ public class OMCInterCommand {
      * @return 推流命令
      */
     public static OMCInterCommand pushCommand(String pushJson) {
-        OMCInterCommand command = new OMCInterCommand(6);
+        OMCInterCommand command = new OMCInterCommand(OMCInterPacket.TYPE_PUSH);
         command.setPushJsonStr(pushJson);
         return command;
     }
@@ -80,7 +80,7 @@ public class OMCInterCommand {
      * @return 拉流命令
      */
     public static OMCInterCommand pullCommand() {
-        OMCInterCommand command = new OMCInterCommand(7);
+        OMCInterCommand command = new OMCInterCommand(OMCInterPacket.TYPE_PULL);
         return command;
     }
 
@@ -91,13 +91,13 @@ public class OMCInterCommand {
      * @return 按键命令
      */
     public static OMCInterCommand buttonCommand(int value) {
-        OMCInterCommand command = new OMCInterCommand(2);
+        OMCInterCommand command = new OMCInterCommand(OMCInterPacket.TYPE_BUTTON);
         command.setButtonValue(value);
         return command;
     }
 
     public static OMCInterCommand matchCommand() {
-        OMCInterCommand command = new OMCInterCommand(10);
+        OMCInterCommand command = new OMCInterCommand(OMCInterPacket.TYPE_MATCH_WITH_DEVICE);
         return command;
     }
 
@@ -105,7 +105,7 @@ public class OMCInterCommand {
         byte[] realData = null;
         JSONObject jsonObject = new JSONObject();
         switch (getType()) {
-            case 6: // push
+            case OMCInterPacket.TYPE_PUSH:
                 if (TextUtils.isEmpty(pushJsonStr)) {
                     JSONObject json = new JSONObject();
                     try {
@@ -122,7 +122,7 @@ public class OMCInterCommand {
                     realData = pushJsonStr.getBytes();
                 }
                 break;
-            case 7: // pull
+            case OMCInterPacket.TYPE_PULL:
 
                 try {
                     jsonObject.put("command", "2");
@@ -133,10 +133,10 @@ public class OMCInterCommand {
                 }
                 realData = jsonObject.toString().getBytes();
                 break;
-            case 2: // button
+            case OMCInterPacket.TYPE_BUTTON:
                 realData = Hex.int2Byte(buttonValue);
                 break;
-            case 10: // match
+            case OMCInterPacket.TYPE_MATCH_WITH_DEVICE:
                 try {
                     jsonObject.put("deviceType", "1");
                     jsonObject.put("deviceID", OMCInterParameter.getDeviceId());

@@ -74,7 +74,7 @@ public class OMCInterRes {
                 JSONObject json = new JSONObject(new String(payload));
                 // Type 138 replies carry device fields at the top level. Missing keys become empty
                 // strings, and result is set true without reading any result field.
-                if (type == 138) {
+                if (type == OMCInterPacket.TYPE_MATCH_WITH_DEVICE_ACK) {
                     device = new OMCInterDevice();
                     device.setDeviceURI(ip);
                     device.setDeviceId(json.optString("deviceID"));

@@ -103,7 +103,7 @@ public class OMCReceiveRes {
             try {
                 JSONObject json = new JSONObject(new String(payload));
                 //配对
-                if (type == 10) {
+                if (type == OMCInterPacket.TYPE_MATCH_WITH_DEVICE) {
                     device = new OMCInterDevice();
                     device.setDeviceURI(ip);
                     device.setDeviceId(json.optString("deviceID"));

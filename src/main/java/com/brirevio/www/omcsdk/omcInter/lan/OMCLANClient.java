@@ -12,6 +12,7 @@ import com.brirevio.www.omcsdk.omcInter.client.OMCInterCallback;
 import com.brirevio.www.omcsdk.omcInter.client.OMCInterUDPClient;
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterCommand;
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterDevice;
+import com.brirevio.www.omcsdk.omcInter.data.OMCInterPacket;
 import com.brirevio.www.omcsdk.omcInter.data.OMCInterRes;
 import com.brirevio.www.omcsdk.omcInter.util.DeviceManager;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
@@ -150,8 +151,8 @@ public class OMCLANClient implements IOMCInter {
             @Override
             public void onSuccess(OMCInterRes result) {
                 // matched devices
-                if (result.getType() == 129 ||
-                        result.getType() == 138) {
+                if (result.getType() == OMCInterPacket.TYPE_MATCH_ACK ||
+                        result.getType() == OMCInterPacket.TYPE_MATCH_WITH_DEVICE_ACK) {
                     addDevice(result.getDevice());
                 }
                 // A reply whose result flag is not set is reported to the caller as a timeout
