@@ -280,13 +280,12 @@ public class OMCInterHttpClient {
                     onError(omcHttpCall,error);
                     return;
                 }
-                final ArrayMap fObjectResMap = resBodyMap;
                 //切换到主线程，返回结果
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         //回调返回结果
-                        InterFileCallback.onResponse(InterFileCall, fObjectResMap);
+                        InterFileCallback.onResponse(InterFileCall, resBodyMap);
                     }
                 });
             }
@@ -323,8 +322,7 @@ public class OMCInterHttpClient {
         }
         // The upload timeout is fixed at 30 and does not depend on any argument.
         OMCHttpCall omcHttpCall = omcHttpUploader.upload(files,schemeStr,hostStr,portInt,pathStr,queryMap,30L,finalListener,omcHttpCallback);
-        OMCInterCall omcInterCall = new OMCInterCall(omcHttpCall);
-        return omcInterCall;
+        return new OMCInterCall(omcHttpCall);
     }
 
 
@@ -437,7 +435,6 @@ public class OMCInterHttpClient {
             @Override
             public void onResponse(final OMCHttpCall InterCall, final ArrayMap resBodyMap) {
                 final OMCInterCall InterCallNew = new OMCInterCall(InterCall);
-                final ArrayMap InterResMap = resBodyMap;
                 OMCError error = validateInterRes(resBodyMap);
                 if(null != error) {
                     onError(InterCall,error);
@@ -448,7 +445,7 @@ public class OMCInterHttpClient {
                     @Override
                     public void run() {
                         //回调返回结果
-                        InterCallback.onResponse(InterCallNew, InterResMap);
+                        InterCallback.onResponse(InterCallNew, resBodyMap);
                     }
                 });
             }
@@ -482,8 +479,7 @@ public class OMCInterHttpClient {
             default:
                 break;
         }
-        OMCInterCall omcInterCall = new OMCInterCall(OMCHttpCall);
-        return omcInterCall;
+        return new OMCInterCall(OMCHttpCall);
     }
 
 

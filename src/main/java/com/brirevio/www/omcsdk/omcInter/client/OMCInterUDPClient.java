@@ -102,8 +102,7 @@ public class OMCInterUDPClient {
             }
             LogUtil.d(TAG, "command dstIP==" + params[0]);
             LogUtil.d(TAG, "command dstPort==" + mDstPort);
-            boolean result = mClient.sendBroadcast(data,  OMCInterConfig.getInstance().getPort(), params[0], mDstPort);
-            return result;
+            return mClient.sendBroadcast(data,  OMCInterConfig.getInstance().getPort(), params[0], mDstPort);
         }
     }
 }

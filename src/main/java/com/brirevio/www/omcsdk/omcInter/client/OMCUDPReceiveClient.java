@@ -124,8 +124,7 @@ public class OMCUDPReceiveClient implements IOMCReceive {
             }
             LogUtil.d(TAG, "command dstIP==" + params[0]);
             LogUtil.d(TAG, "command dstPort==" + port);
-            boolean result = mClient.sendBroadcast(data, OMCInterConfig.getInstance().getPort(), params[0], port);
-            return result;
+            return mClient.sendBroadcast(data, OMCInterConfig.getInstance().getPort(), params[0], port);
         }
     }
 }

@@ -80,8 +80,7 @@ public class OMCInterCommand {
      * @return 拉流命令
      */
     public static OMCInterCommand pullCommand() {
-        OMCInterCommand command = new OMCInterCommand(OMCInterPacket.TYPE_PULL);
-        return command;
+        return new OMCInterCommand(OMCInterPacket.TYPE_PULL);
     }
 
     /**
@@ -97,8 +96,7 @@ public class OMCInterCommand {
     }
 
     public static OMCInterCommand matchCommand() {
-        OMCInterCommand command = new OMCInterCommand(OMCInterPacket.TYPE_MATCH_WITH_DEVICE);
-        return command;
+        return new OMCInterCommand(OMCInterPacket.TYPE_MATCH_WITH_DEVICE);
     }
 
     public byte[] commandData() {
@@ -151,8 +149,7 @@ public class OMCInterCommand {
             default:
                 break;
         }
-        byte[] data = OMCInterPacket.getBytes(realData, getType(), Hex.int2Byte(syncCode));
-        return data;
+        return OMCInterPacket.getBytes(realData, getType(), Hex.int2Byte(syncCode));
     }
 
     public String base64Command() {

@@ -79,13 +79,11 @@ public class OMCInterReplyCommand {
      * pushJsonStr stays null, which commandData turns into result "1".
      */
     public static OMCInterReplyCommand replyPushSuccessCommand(OMCInterDevice.OMCInterDeviceType deviceType, int syncCode) {
-        OMCInterReplyCommand replyCommand = new OMCInterReplyCommand(OMCInterPacket.TYPE_PUSH_ACK, syncCode, deviceType);
-        return replyCommand;
+        return new OMCInterReplyCommand(OMCInterPacket.TYPE_PUSH_ACK, syncCode, deviceType);
     }
 
     public static OMCInterReplyCommand replyOnKeyCommand(OMCInterDevice.OMCInterDeviceType deviceType, int syncCode) {
-        OMCInterReplyCommand replyCommand = new OMCInterReplyCommand(OMCInterPacket.TYPE_BUTTON_ACK, syncCode, deviceType);
-        return replyCommand;
+        return new OMCInterReplyCommand(OMCInterPacket.TYPE_BUTTON_ACK, syncCode, deviceType);
     }
 
     public static OMCInterReplyCommand replyHeartCommand(String cardNumber, int syncCode, OMCInterDevice.OMCInterDeviceType deviceType) {
@@ -95,8 +93,7 @@ public class OMCInterReplyCommand {
     }
 
     public static OMCInterReplyCommand replyHeartCommand(int syncCode) {
-        OMCInterReplyCommand replyCommand = new OMCInterReplyCommand(OMCInterPacket.TYPE_HEART_ACK, syncCode);
-        return replyCommand;
+        return new OMCInterReplyCommand(OMCInterPacket.TYPE_HEART_ACK, syncCode);
     }
 
     public OMCInterReplyCommand(int type, int syncCode) {

@@ -156,13 +156,12 @@ public class CallBackManager {
         LogUtil.d(TAG, "onSuccess id: " + syncId);
         OMCLANCallBack callBack = getCallBack(syncId);
         if (callBack != null) {
-            final OMCLANCallBack finalCallBack = callBack;
             // Callbacks run on the main looper. This variant keeps the callback registered, so
             // several replies with one code each reach it.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalCallBack.onSuccess(result);
+                    callBack.onSuccess(result);
                 }
             });
         }
@@ -172,11 +171,10 @@ public class CallBackManager {
         LogUtil.d(TAG, "onSuccess id : " + syncId);
         OMCLANCallBack callBack = getCallBack(syncId);
         if (callBack != null) {
-            final OMCLANCallBack finalCallBack = callBack;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalCallBack.onSuccess(result);
+                    callBack.onSuccess(result);
                 }
             });
             // The posted runnable holds its own reference, so removing the registration right
@@ -193,11 +191,10 @@ public class CallBackManager {
     public synchronized void onTimeout(int syncId) {
         OMCLANCallBack callBack = getCallBack(syncId);
         if (callBack != null) {
-            final OMCLANCallBack finalCallBack = callBack;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalCallBack.onTimeout();
+                    callBack.onTimeout();
                 }
             });
             // The timeout is delivered once, and then the code is forgotten, so any late reply
@@ -231,13 +228,10 @@ public class CallBackManager {
     public void onFail(OMCLANCallBack callBack, int errorCode, String msg) {
         // Only posts the failure and leaves any registration as it is.
         if (callBack != null) {
-            final OMCLANCallBack finalCallBack = callBack;
-            final int finalErrorCode = errorCode;
-            final String finalMsg = msg;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalCallBack.onFail(finalErrorCode, finalMsg);
+                    callBack.onFail(errorCode, msg);
                 }
             });
         }

@@ -245,8 +245,7 @@ public class OMCWANInter implements IOMCInter {
         // Uploads target the current device. Without one, the callback gets a device error with a
         // null call.
         if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
-            OMCError error = OMCError.getInterDeviceError();
-            callback.onError(null, error);
+            callback.onError(null, OMCError.getInterDeviceError());
             return;
         }
         OMCInterHttpClient.getInstance().upload(multipartDataList, curDevice.getDeviceURI(), curDevice.getDeviceKey(), progressListener, new OMCInterCallback() {
@@ -265,8 +264,7 @@ public class OMCWANInter implements IOMCInter {
     @Override
     public void sendInterCommand(OMCInterCommand interCommand, @NonNull final OMCSendCallback callback) {
         if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
-            OMCError error = OMCError.getInterDeviceError();
-            callback.onError(error);
+            callback.onError(OMCError.getInterDeviceError());
             return;
         }
         if (null == config) {
