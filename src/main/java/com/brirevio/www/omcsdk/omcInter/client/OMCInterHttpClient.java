@@ -64,13 +64,13 @@ public class OMCInterHttpClient {
     /**
      * 使用前要先调用语句设置要发送的API的服务器地址和文件服务器地址
      *
-     * @param InterServer
+     * @param interServer
      * @param fileServer
      */
-    public void init(String InterServer, String fileServer) {
+    public void init(String interServer, String fileServer) {
         // Nothing is checked here. A null or empty address shows up as an error callback on the
         // next request.
-        this.interServer = InterServer;
+        this.interServer = interServer;
         this.fileServer = fileServer;
     }
 
@@ -144,16 +144,16 @@ public class OMCInterHttpClient {
      * @param files           :文件名集合:1，media：视频文件,2:thumb 缩略图
      * @param cardNo          :用户的卡号
      * @param deviceKey       ：设备Key
-     * @param InterFileCallback
+     * @param interFileCallback
      * @return
      */
     public OMCInterCall upload(List<MultipartData> files, String cardNo, String deviceKey,
                                OMCProgressListener listener,
-                               @NonNull final OMCInterCallback InterFileCallback) {
+                               @NonNull final OMCInterCallback interFileCallback) {
         // Unlike the other failures, this error is delivered directly on the caller's thread, not
         // posted to the main thread.
         if (files == null) {
-            InterFileCallback.onError(null, OMCError.getInterParameterError());
+            interFileCallback.onError(null, OMCError.getInterParameterError());
             return null;
         }
         final String videoHash;
@@ -169,7 +169,7 @@ public class OMCInterHttpClient {
                 hash = FileHashUtil
                         .getSHAChecksum(file.getFile().getAbsolutePath(), null);
             } catch (Exception e) {
-                onError(InterFileCallback, null, OMCError.getFileHashError(e.getMessage()));
+                onError(interFileCallback, null, OMCError.getFileHashError(e.getMessage()));
                 return null;
             }
             if ("media".equals(file.getName())) {
@@ -184,14 +184,14 @@ public class OMCInterHttpClient {
         // 查找结果不影响上传，成功或失败都继续上传
         findFile(videoHash, picHash, 3L, new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall InterFileCall, ArrayMap fileServerRes) {
+            public void onResponse(OMCInterCall interFileCall, ArrayMap fileServerRes) {
                 LogUtil.d(TAG, "find files map:" + fileServerRes);
-                upload(files, videoHash, picHash, cardNo, deviceKey, listener, InterFileCallback);
+                upload(files, videoHash, picHash, cardNo, deviceKey, listener, interFileCallback);
             }
 
             @Override
-            public void onError(OMCInterCall InterCall, OMCError InterError) {
-                upload(files, videoHash, picHash, cardNo, deviceKey, listener, InterFileCallback);
+            public void onError(OMCInterCall interCall, OMCError interError) {
+                upload(files, videoHash, picHash, cardNo, deviceKey, listener, interFileCallback);
             }
         });
         // Always null. The cancellable call is created later, inside the find callback, so callers
@@ -201,14 +201,14 @@ public class OMCInterHttpClient {
 
     public OMCInterCall upload(List<MultipartData> files, String videoHash,String picHash,String cardNo, String deviceKey,
                                OMCProgressListener listener,
-                               final OMCInterCallback InterFileCallback) {
+                               final OMCInterCallback interFileCallback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         OMCError error;
 
         // cardNo must be non-empty. Any failure here is reported as a generic parameter error.
         error = validateParameter(cardNo);
         if (null != error) {
-            onError(InterFileCallback, null, OMCError.getInterParameterError());
+            onError(interFileCallback, null, OMCError.getInterParameterError());
             return null;
         }
 
@@ -216,11 +216,11 @@ public class OMCInterHttpClient {
         // first. With no token, the user callback gets the token error once, from this step, after
         // findFile has failed the same check.
         if(!OMCInterParameter.tokenValid()) {
-            onError(InterFileCallback,null,OMCError.getInterTokenError());
+            onError(interFileCallback,null,OMCError.getInterTokenError());
             return null;
         }else {
             if(TextUtils.isEmpty(fileServer)){
-                onError(InterFileCallback,null,OMCError.getInterFileAddressError());
+                onError(interFileCallback,null,OMCError.getInterFileAddressError());
                 return null;
             }
         }
@@ -238,29 +238,29 @@ public class OMCInterHttpClient {
         //校验api接口参数
         error = validateApiParameters(apiParametersMap);
         if (null != error) {
-            onError(InterFileCallback,null,error);
+            onError(interFileCallback,null,error);
             return null;
         }
 
-        URL InterBaseURL;
+        URL interBaseURL;
         try {
-            InterBaseURL = new URL(fileServer);
+            interBaseURL = new URL(fileServer);
         } catch (MalformedURLException e) {
             error = OMCError.getInterAddressError();
-            onError(InterFileCallback,null,error);
+            onError(interFileCallback,null,error);
             return null;
         }
-        final String schemeStr = InterBaseURL.getProtocol();
-        final String hostStr = InterBaseURL.getHost();
+        final String schemeStr = interBaseURL.getProtocol();
+        final String hostStr = interBaseURL.getHost();
         // getPort returns -1 when the URL has no explicit port, and the value is passed on
         // unchanged.
-        final int portInt = InterBaseURL.getPort();
+        final int portInt = interBaseURL.getPort();
         //构建URL路径
         final String pathStr;
-        if (InterBaseURL.getPath().endsWith("/")) {
-            pathStr = InterBaseURL.getPath() + apiName;
+        if (interBaseURL.getPath().endsWith("/")) {
+            pathStr = interBaseURL.getPath() + apiName;
         } else {
-            pathStr = InterBaseURL.getPath() + "/" + apiName;
+            pathStr = interBaseURL.getPath() + "/" + apiName;
         }
         // 创建Query的map
         ArrayMap<String, String> queryMap = new ArrayMap<String, String>();
@@ -271,7 +271,7 @@ public class OMCInterHttpClient {
         OMCHttpCallback omcHttpCallback =new OMCHttpCallback(){
             @Override
             public void onResponse(final OMCHttpCall omcHttpCall, final ArrayMap resBodyMap) {
-                final OMCInterCall InterFileCall = new OMCInterCall(omcHttpCall);
+                final OMCInterCall interFileCall = new OMCInterCall(omcHttpCall);
                 // An HTTP success whose body is not "success" is sent to this callback's own
                 // onError. That way the caller sees a single error path.
                 OMCError error = validateInterRes(resBodyMap);
@@ -285,20 +285,20 @@ public class OMCInterHttpClient {
                     @Override
                     public void run() {
                         //回调返回结果
-                        InterFileCallback.onResponse(InterFileCall, resBodyMap);
+                        interFileCallback.onResponse(interFileCall, resBodyMap);
                     }
                 });
             }
 
             @Override
             public void onError(final OMCHttpCall omcHttpCall, final OMCError error) {
-                final OMCInterCall InterFileCall = new OMCInterCall(omcHttpCall);
+                final OMCInterCall interFileCall = new OMCInterCall(omcHttpCall);
                 //切换到主线程，返回结果
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         //回调返回结果
-                        InterFileCallback.onError(InterFileCall, error);
+                        interFileCallback.onError(interFileCall, error);
                     }
                 });
             }
@@ -332,12 +332,12 @@ public class OMCInterHttpClient {
      * @param hash             上传的视频文件对应的Hash值
      * @param picHash          上传的缩略图对应的Hash值
      * @param timeOut          超时时间
-     * @param InterFileCallback 查找结果的回调
+     * @param interFileCallback 查找结果的回调
      * @return
      */
-    private OMCInterCall findFile(String hash, String picHash, long timeOut, final OMCInterCallback InterFileCallback) {
+    private OMCInterCall findFile(String hash, String picHash, long timeOut, final OMCInterCallback interFileCallback) {
         if (!OMCInterParameter.tokenValid()) {
-            onError(InterFileCallback, null, OMCError.getInterTokenError());
+            onError(interFileCallback, null, OMCError.getInterTokenError());
             return null;
         }
         final String apiName = getApiName(OMCHTTPInterFileOpe.OPERATION_FIND);
@@ -356,15 +356,15 @@ public class OMCInterHttpClient {
             body = json.toString();
         } catch (JSONException e) {
             LogUtil.e(TAG, "json create throw JSONException", e);
-            onError(InterFileCallback, null, OMCError.getInterParameterError());
+            onError(interFileCallback, null, OMCError.getInterParameterError());
             return null;
         }
         if (TextUtils.isEmpty(body)) {
-            onError(InterFileCallback, null, OMCError.getInterParameterError());
+            onError(interFileCallback, null, OMCError.getInterParameterError());
             return null;
         }
         // The find request sends only the WAN parameters as its query, with no card number.
-        return request(fileServer, apiName, OMCInterParameter.getWANParameters(), body, timeOut, POST, InterFileCallback);
+        return request(fileServer, apiName, OMCInterParameter.getWANParameters(), body, timeOut, POST, interFileCallback);
     }
 
 
@@ -376,11 +376,11 @@ public class OMCInterHttpClient {
      * @param apiParametersMap 要发送的API接口的参数
      * @param timeoutSecond   超时时间：秒
      * @param method          发送HTTP的方法，值是GET或POST。
-     * @param InterCallback   完成HTTP请求的回调，回调的参数是发送的HTTP返回的结果和请求本身。
+     * @param interCallback   完成HTTP请求的回调，回调的参数是发送的HTTP返回的结果和请求本身。
      * @return 返回一个可取消的句柄
      */
     public OMCInterCall request(String url, String apiName, Map<String, String> apiParametersMap, String bodyJsonStr,
-                                       long timeoutSecond, @METHOD int method, final OMCInterCallback InterCallback) {
+                                       long timeoutSecond, @METHOD int method, final OMCInterCallback interCallback) {
         // Callbacks are posted through this main-looper handler, so they run on the UI thread
         // whatever thread the HTTP client calls back on.
         final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -388,14 +388,14 @@ public class OMCInterHttpClient {
 
         error = validateApiName(apiName);
         if (null != error) {
-            onError(InterCallback, null, error);
+            onError(interCallback, null, error);
             return null;
         }
         // An empty URL is reported as a file address error, even when the base is the inter
         // server.
         if (TextUtils.isEmpty(url)) {
             error = OMCError.getInterFileAddressError();
-            onError(InterCallback, null, error);
+            onError(interCallback, null, error);
             return null;
         }
         // A null parameter map is treated as an empty one.
@@ -404,7 +404,7 @@ public class OMCInterHttpClient {
         }
         error = validateApiParameters(apiParametersMap);
         if (null != error) {
-            onError(InterCallback, null, error);
+            onError(interCallback, null, error);
             return null;
         }
         // 创建Header的map
@@ -415,7 +415,7 @@ public class OMCInterHttpClient {
         } catch (MalformedURLException e) {
             LogUtil.e(TAG, "interBaseURL create throw MalformedURLException", e);
             error = OMCError.getInterAddressError();
-            onError(InterCallback, null, error);
+            onError(interCallback, null, error);
             return null;
         }
         final String schemeStr = interBaseURL.getProtocol();
@@ -433,11 +433,11 @@ public class OMCInterHttpClient {
         queryMap.putAll(apiParametersMap);
         OMCHttpCallback omcHttpCallback = new OMCHttpCallback() {
             @Override
-            public void onResponse(final OMCHttpCall InterCall, final ArrayMap resBodyMap) {
-                final OMCInterCall InterCallNew = new OMCInterCall(InterCall);
+            public void onResponse(final OMCHttpCall omcHttpCall, final ArrayMap resBodyMap) {
+                final OMCInterCall interCall = new OMCInterCall(omcHttpCall);
                 OMCError error = validateInterRes(resBodyMap);
                 if(null != error) {
-                    onError(InterCall,error);
+                    onError(omcHttpCall,error);
                     return;
                 }
                 //切换到主线程，返回结果
@@ -445,41 +445,41 @@ public class OMCInterHttpClient {
                     @Override
                     public void run() {
                         //回调返回结果
-                        InterCallback.onResponse(InterCallNew, resBodyMap);
+                        interCallback.onResponse(interCall, resBodyMap);
                     }
                 });
             }
 
             @Override
-            public void onError(final OMCHttpCall InterCall, final OMCError error) {
-                final OMCInterCall InterCallNew = new OMCInterCall(InterCall);
+            public void onError(final OMCHttpCall omcHttpCall, final OMCError error) {
+                final OMCInterCall interCall = new OMCInterCall(omcHttpCall);
                 //切换到主线程，返回结果
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         //回调返回结果
-                        InterCallback.onError(InterCallNew, error);
+                        interCallback.onError(interCall, error);
                     }
                 });
             }
         };
         OMCHttpClient omcHttpClient = new OMCHttpClient();
-        OMCHttpCall OMCHttpCall = null;
+        OMCHttpCall omcHttpCall = null;
         // For any method other than GET or POST, nothing is sent and no callback ever fires. The
         // returned handle wraps a null call.
         switch (method) {
             case GET: {
-                OMCHttpCall = omcHttpClient.GET(headerMap, schemeStr, hostStr, portInt, pathStr, queryMap, Long.valueOf(timeoutSecond), omcHttpCallback);
+                omcHttpCall = omcHttpClient.GET(headerMap, schemeStr, hostStr, portInt, pathStr, queryMap, Long.valueOf(timeoutSecond), omcHttpCallback);
                 break;
             }
             case POST: {
-                OMCHttpCall = omcHttpClient.POST(headerMap, schemeStr, hostStr, portInt, pathStr, queryMap, bodyJsonStr, Long.valueOf(timeoutSecond), omcHttpCallback);
+                omcHttpCall = omcHttpClient.POST(headerMap, schemeStr, hostStr, portInt, pathStr, queryMap, bodyJsonStr, Long.valueOf(timeoutSecond), omcHttpCallback);
                 break;
             }
             default:
                 break;
         }
-        return new OMCInterCall(OMCHttpCall);
+        return new OMCInterCall(omcHttpCall);
     }
 
 
@@ -535,7 +535,7 @@ public class OMCInterHttpClient {
         return null;
     }
 
-    private OMCError validateCallback(OMCInterCallback InterCallback) {
+    private OMCError validateCallback(OMCInterCallback interCallback) {
         return null;
     }
 
