@@ -61,11 +61,11 @@ public class OMCReceiveSession implements IOMCReceive {
         // Placeholder callback handed to the WAN server. Its responses and errors are discarded.
         omcInterCallback = new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall omcPortalCall, ArrayMap omcInterResult) {
+            public void onResponse(OMCInterCall interCall, ArrayMap omcInterResult) {
             }
 
             @Override
-            public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
+            public void onError(OMCInterCall interCall, OMCError omcError) {
             }
         };
 

@@ -136,7 +136,7 @@ public class OMCWANInter implements IOMCInter {
         final String finalCardNo = cardNo;
         OMCInterHttpClient.getInstance().match(cardNo, captcha, (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
+            public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
                 // A missing or empty "key" counts as a failed match.
                 String key = dataMap.get("key") == null ? "" : String.valueOf(dataMap.get("key"));
                 if (key.length() > 0) {
@@ -155,7 +155,7 @@ public class OMCWANInter implements IOMCInter {
             }
 
             @Override
-            public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
+            public void onError(OMCInterCall interCall, OMCError omcError) {
                 callback.onError(omcError);
             }
         });
@@ -223,7 +223,7 @@ public class OMCWANInter implements IOMCInter {
             OMCInterDevice omcInterDevice = matchedDevices.get(deviceURI);
             OMCInterHttpClient.getInstance().unMatch(deviceURI, omcInterDevice.getDeviceKey(), (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
                 @Override
-                public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
+                public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
                     // The local entry is removed only after the server confirms. On error the
                     // matched map stays unchanged.
                     if (matchedDevices.containsKey(deviceURI)) {
@@ -233,7 +233,7 @@ public class OMCWANInter implements IOMCInter {
                 }
 
                 @Override
-                public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
+                public void onError(OMCInterCall interCall, OMCError omcError) {
                     LogUtil.i(TAG, "");
                 }
             });
@@ -250,13 +250,13 @@ public class OMCWANInter implements IOMCInter {
         }
         OMCInterHttpClient.getInstance().upload(multipartDataList, curDevice.getDeviceURI(), curDevice.getDeviceKey(), progressListener, new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
-                callback.onResponse(omcPortalCall,dataMap);
+            public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
+                callback.onResponse(interCall,dataMap);
             }
 
             @Override
-            public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
-                callback.onError(omcPortalCall,omcError);
+            public void onError(OMCInterCall interCall, OMCError omcError) {
+                callback.onError(interCall,omcError);
             }
         });
     }
@@ -276,7 +276,7 @@ public class OMCWANInter implements IOMCInter {
         final String deviceURI = curDevice.getDeviceURI();
         OMCInterHttpClient.getInstance().sendMessage(deviceURI, "msg", curDevice.getDeviceKey(), interMessage, (config.getRequestTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
+            public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
                 //数据接收
                 OMCInterRes res = new OMCInterRes(String.valueOf(dataMap.get("message")));
                 if (res.getError() == null) {
@@ -287,7 +287,7 @@ public class OMCWANInter implements IOMCInter {
             }
 
             @Override
-            public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
+            public void onError(OMCInterCall interCall, OMCError omcError) {
                 // The caller hears of the error before any device removal is attempted.
                 callback.onError(omcError);
                 int error = 0;
