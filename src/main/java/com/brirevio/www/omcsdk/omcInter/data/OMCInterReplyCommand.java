@@ -121,18 +121,18 @@ public class OMCInterReplyCommand {
                 if (!TextUtils.isEmpty(pullJsonStr) && !"null".equals(pullJsonStr)) {
                     // add the card number to the given reply if it lacks one
                     if (!pullJsonStr.contains("caCardNo")) {
-                        JSONObject jsonObject2 = null;
+                        JSONObject replyJson = null;
                         try {
-                            jsonObject2 = new JSONObject(pullJsonStr);
+                            replyJson = new JSONObject(pullJsonStr);
                             // "parameters" may be an object or a string holding one. If the key is
                             // missing, this gives "" and the parse throws; on any JSONException
                             // the original text is sent unchanged.
-                            String str = jsonObject2.optString("parameters");
-                            JSONObject jsonObject1 = new JSONObject(str);
-                            jsonObject1.put("caCardNo", cardNumber);
-                            jsonObject1.put("result", "1");
-                            jsonObject2.put("parameters", jsonObject1);
-                            pullJsonStr = jsonObject2.toString();
+                            String parametersStr = replyJson.optString("parameters");
+                            JSONObject parameters = new JSONObject(parametersStr);
+                            parameters.put("caCardNo", cardNumber);
+                            parameters.put("result", "1");
+                            replyJson.put("parameters", parameters);
+                            pullJsonStr = replyJson.toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             LogUtil.e(TAG, "pullJsonStr is illegal JSONException=" + e);
@@ -142,49 +142,49 @@ public class OMCInterReplyCommand {
                     commandData = pullJsonStr.getBytes();
                     break;
                 } else {
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject pullJson = new JSONObject();
                     // The media is serialized with Gson, so its SerializedName keys apply, and
                     // result "1" is added alongside them.
                     if (getMedia() != null) {
                         try {
                             Gson gson = new Gson();
-                            JSONObject js = new JSONObject(gson.toJson(getMedia()));
-                            js.put("result", "1");
+                            JSONObject parameters = new JSONObject(gson.toJson(getMedia()));
+                            parameters.put("result", "1");
 
-                            jsonObject1.put("command", PULL);
-                            jsonObject1.put("parameters", js);
+                            pullJson.put("command", PULL);
+                            pullJson.put("parameters", parameters);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e(TAG, "JSONException=" + e);
                         }
                     } else {
                         try {
-                            JSONObject js = new JSONObject();
-                            js.put("result", "0");
-                            js.put("message", "1");
+                            JSONObject parameters = new JSONObject();
+                            parameters.put("result", "0");
+                            parameters.put("message", "1");
 
-                            jsonObject1.put("command", PULL);
-                            jsonObject1.put("parameters", js);
+                            pullJson.put("command", PULL);
+                            pullJson.put("parameters", parameters);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e(TAG, "JSONException=" + e);
                         }
                     }
 
-                    commandData = String.valueOf(jsonObject1).getBytes();
+                    commandData = String.valueOf(pullJson).getBytes();
                     break;
                 }
             case OMCInterPacket.TYPE_PUSH_ACK:
                 JSONObject pushJson = new JSONObject();
-                JSONObject jsonObject3 = null;
+                JSONObject pushResult = null;
                 if (!TextUtils.isEmpty(pushJsonStr) && !"null".equals(pushJsonStr)) {
-                    jsonObject3 = getPushResult(pushJsonStr, false);
+                    pushResult = getPushResult(pushJsonStr, false);
                 } else {
-                    jsonObject3 = getPushResult("", true);
+                    pushResult = getPushResult("", true);
                 }
                 try {
                     pushJson.put("command", PUSH);
-                    pushJson.put("parameters", jsonObject3);
+                    pushJson.put("parameters", pushResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -255,8 +255,8 @@ public class OMCInterReplyCommand {
         this.media = media;
     }
 
-    public void setPullJsonStr(String pushJsonStr) {
-        this.pullJsonStr = pushJsonStr;
+    public void setPullJsonStr(String pullJsonStr) {
+        this.pullJsonStr = pullJsonStr;
     }
 
     public void setButtonValue(int value, boolean isSuccess) {
@@ -284,13 +284,13 @@ public class OMCInterReplyCommand {
     }
 
     /**
-     * When isReust is true, the result is "1" with no message. When false, the result is "0" and
+     * When isSuccess is true, the result is "1" with no message. When false, the result is "0" and
      * the message is added.
      */
-    public JSONObject getPushResult(String message, boolean isReust) {
+    public JSONObject getPushResult(String message, boolean isSuccess) {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (isReust) {
+            if (isSuccess) {
                 jsonObject.put("result", "1");
             } else {
                 jsonObject.put("result", "0");
