@@ -275,9 +275,9 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
                         }
                         LogUtil.d(TAG, "dealPhoneMatch phoneCaptcha=" + captcha);
 
-                        OMCReceiveRes orOneRes = new OMCReceiveRes(postData, true);
+                        OMCReceiveRes matchRes = new OMCReceiveRes(postData, true);
                         if (receiveCallBack != null) {
-                            receiveCallBack.onResponse(orOneRes);
+                            receiveCallBack.onResponse(matchRes);
                         }
                         boolean bMatchSuccess = allowMatch(allowMatch, deviceId, deviceName, deviceType);
 
@@ -287,8 +287,8 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
                         LogUtil.d(TAG, "UnMatch hasUnMatched=" + bUnMatchSuccess);
                         // 去配对
                         if (bUnMatchSuccess && receiveCallBack != null) {
-                            OMCReceiveRes orOne = new OMCReceiveRes(postData, true);
-                            receiveCallBack.onResponse(orOne);
+                            OMCReceiveRes unMatchRes = new OMCReceiveRes(postData, true);
+                            receiveCallBack.onResponse(unMatchRes);
                         }
                         return createResponse(deviceId, "", bUnMatchSuccess);
                     case "msg":
@@ -481,12 +481,12 @@ public class HttpServer extends NanoHTTPD implements IOMCReceive {
         boolean isSame = OMCWANHttpAPI.validateDevicesHmac(deviceKey, timestamp, message, hmac);
         if (isSame) {
             byte[] recvBuf = Base64.decode(message, Base64.DEFAULT);
-            String str = Hex.byte2HexStr(recvBuf);
-            LogUtil.d(TAG, "recvBuf:" + str);
+            String hexStr = Hex.byte2HexStr(recvBuf);
+            LogUtil.d(TAG, "recvBuf:" + hexStr);
 
-            OMCReceiveRes orOne = new OMCReceiveRes(message);
+            OMCReceiveRes msgRes = new OMCReceiveRes(message);
             if (receiveCallBack != null) {
-                receiveCallBack.onResponse(orOne);
+                receiveCallBack.onResponse(msgRes);
             }
             return true;
         } else {
