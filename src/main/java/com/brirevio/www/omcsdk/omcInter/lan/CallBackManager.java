@@ -16,13 +16,14 @@ import java.util.Set;
  */
 public class CallBackManager {
     /**
-     * Singleton that links sync codes to callbacks. set marks which requests are still pending;
-     * map holds the callbacks. A key leaves set when it is answered or when the timeout claims it.
+     * Singleton that links sync codes to callbacks. pendingKeys marks which requests are still
+     * pending; callBacks holds the callbacks. A key leaves pendingKeys when it is answered or when
+     * the timeout claims it.
      */
     private static final String TAG = "CallBackManager";
 
-    private Set<String> set = new HashSet<>();                      // 同步码
-    private Map<String, OMCLANCallBack> map = new HashMap<>();      // 回调
+    private Set<String> pendingKeys = new HashSet<>();              // 同步码
+    private Map<String, OMCLANCallBack> callBacks = new HashMap<>(); // 回调
     private Handler handler = new Handler(Looper.getMainLooper());  // Handler
 
     private static class holder {
@@ -49,8 +50,8 @@ public class CallBackManager {
 
         // A duplicate sync code is rejected: the method returns false, the earlier callback stays,
         // and no second timer starts.
-        if (set.add(key)) {
-            map.put(key, callBack);
+        if (pendingKeys.add(key)) {
+            callBacks.put(key, callBack);
             startCheckTimeout(syncId);
 
             return true;
@@ -63,10 +64,10 @@ public class CallBackManager {
      * @param syncId syncId
      */
     public synchronized void removeId(int syncId) {
-        // Clears only the pending mark, so the timeout will not fire. The callback stays in map
-        // and can still get onSuccess.
+        // Clears only the pending mark, so the timeout will not fire. The callback stays in
+        // callBacks and can still get onSuccess.
         String key = String.valueOf(syncId);
-        set.remove(key);
+        pendingKeys.remove(key);
     }
 
     /**
@@ -76,8 +77,8 @@ public class CallBackManager {
      */
     public synchronized void removeCallBack(int syncCode) {
         String key = String.valueOf(syncCode);
-        map.remove(key);
-        set.remove(key);
+        callBacks.remove(key);
+        pendingKeys.remove(key);
     }
 
 
@@ -86,7 +87,7 @@ public class CallBackManager {
      *
      * @param syncCode 同步吗
      */
-    public void removeChcekStatusCallBack(int syncCode) {
+    public void removeCheckStatusCallBack(int syncCode) {
         OMCLANCallBack callBack = getCallBack(syncCode);
         if (callBack != null) {
             removeCallBack(syncCode);
@@ -124,8 +125,8 @@ public class CallBackManager {
     public synchronized boolean isTimeOut(int syncId) {
         String key = String.valueOf(syncId);
         // Removing the key here means a second check for the same code returns false.
-        if (set.contains(key)) {
-            set.remove(key);
+        if (pendingKeys.contains(key)) {
+            pendingKeys.remove(key);
             return true;
         }
 
@@ -139,8 +140,8 @@ public class CallBackManager {
      */
     public synchronized OMCLANCallBack getCallBack(int syncId) {
         String key = String.valueOf(syncId);
-        if (map.containsKey(key)) {
-            return map.get(key);
+        if (callBacks.containsKey(key)) {
+            return callBacks.get(key);
         }
 
         return null;

@@ -100,7 +100,7 @@ public class OMCLANClient implements IOMCInter {
                 if (result != null) {
                     // Removing the callback here stops later replies with the same code from
                     // calling onConnected again.
-                    CallBackManager.getInstance().removeChcekStatusCallBack(result.getSyncCode());
+                    CallBackManager.getInstance().removeCheckStatusCallBack(result.getSyncCode());
                 }
                 callback.onConnected(true);
             }
