@@ -290,16 +290,16 @@ public class OMCWANInter implements IOMCInter {
             public void onError(OMCInterCall interCall, OMCError omcError) {
                 // The caller hears of the error before any device removal is attempted.
                 callback.onError(omcError);
-                int error = 0;
+                int statusCode = 0;
                 try {
                     String errorMsg = omcError.getErrorMsg();
                     // The code is the text between the first "=" and the first ";" of the message,
                     // so "code=42001;..." gives 42001. Any parse failure leaves 0, which
                     // removeDevice ignores.
-                    error = Integer.parseInt(errorMsg.substring(errorMsg.indexOf("=")+1, errorMsg.indexOf(";")));
+                    statusCode = Integer.parseInt(errorMsg.substring(errorMsg.indexOf("=")+1, errorMsg.indexOf(";")));
                 } catch (Exception e) {
                 }
-                removeDevice(error, deviceURI);
+                removeDevice(statusCode, deviceURI);
             }
         });
     }
