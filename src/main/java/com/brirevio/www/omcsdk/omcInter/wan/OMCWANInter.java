@@ -136,7 +136,7 @@ public class OMCWANInter implements IOMCInter {
         final String finalCardNo = cardNo;
         OMCInterHttpClient.getInstance().match(cardNo, captcha, (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
+            public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
                 // A missing or empty "key" counts as a failed match.
                 String key = dataMap.get("key") == null ? "" : String.valueOf(dataMap.get("key"));
                 if (key.length() > 0) {
@@ -155,7 +155,7 @@ public class OMCWANInter implements IOMCInter {
             }
 
             @Override
-            public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
+            public void onError(OMCInterCall interCall, OMCError omcError) {
                 callback.onError(omcError);
             }
         });
@@ -223,7 +223,7 @@ public class OMCWANInter implements IOMCInter {
             OMCInterDevice omcInterDevice = matchedDevices.get(deviceURI);
             OMCInterHttpClient.getInstance().unMatch(deviceURI, omcInterDevice.getDeviceKey(), (config.getMatchTimeout() + 999) / 1000, new OMCInterCallback() {
                 @Override
-                public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
+                public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
                     // The local entry is removed only after the server confirms. On error the
                     // matched map stays unchanged.
                     if (matchedDevices.containsKey(deviceURI)) {
@@ -233,7 +233,7 @@ public class OMCWANInter implements IOMCInter {
                 }
 
                 @Override
-                public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
+                public void onError(OMCInterCall interCall, OMCError omcError) {
                     LogUtil.i(TAG, "");
                 }
             });
@@ -245,19 +245,18 @@ public class OMCWANInter implements IOMCInter {
         // Uploads target the current device. Without one, the callback gets a device error with a
         // null call.
         if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
-            OMCError error = OMCError.getInterDeviceError();
-            callback.onError(null, error);
+            callback.onError(null, OMCError.getInterDeviceError());
             return;
         }
         OMCInterHttpClient.getInstance().upload(multipartDataList, curDevice.getDeviceURI(), curDevice.getDeviceKey(), progressListener, new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
-                callback.onResponse(omcPortalCall,dataMap);
+            public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
+                callback.onResponse(interCall,dataMap);
             }
 
             @Override
-            public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
-                callback.onError(omcPortalCall,omcError);
+            public void onError(OMCInterCall interCall, OMCError omcError) {
+                callback.onError(interCall,omcError);
             }
         });
     }
@@ -265,8 +264,7 @@ public class OMCWANInter implements IOMCInter {
     @Override
     public void sendInterCommand(OMCInterCommand interCommand, @NonNull final OMCSendCallback callback) {
         if (curDevice == null || TextUtils.isEmpty(curDevice.getDeviceURI())) {
-            OMCError error = OMCError.getInterDeviceError();
-            callback.onError(error);
+            callback.onError(OMCError.getInterDeviceError());
             return;
         }
         if (null == config) {
@@ -278,7 +276,7 @@ public class OMCWANInter implements IOMCInter {
         final String deviceURI = curDevice.getDeviceURI();
         OMCInterHttpClient.getInstance().sendMessage(deviceURI, "msg", curDevice.getDeviceKey(), interMessage, (config.getRequestTimeout() + 999) / 1000, new OMCInterCallback() {
             @Override
-            public void onResponse(OMCInterCall omcPortalCall, ArrayMap dataMap) {
+            public void onResponse(OMCInterCall interCall, ArrayMap dataMap) {
                 //数据接收
                 OMCInterRes res = new OMCInterRes(String.valueOf(dataMap.get("message")));
                 if (res.getError() == null) {
@@ -289,19 +287,19 @@ public class OMCWANInter implements IOMCInter {
             }
 
             @Override
-            public void onError(OMCInterCall omcPortalCall, OMCError omcError) {
+            public void onError(OMCInterCall interCall, OMCError omcError) {
                 // The caller hears of the error before any device removal is attempted.
                 callback.onError(omcError);
-                int error = 0;
+                int statusCode = 0;
                 try {
                     String errorMsg = omcError.getErrorMsg();
                     // The code is the text between the first "=" and the first ";" of the message,
                     // so "code=42001;..." gives 42001. Any parse failure leaves 0, which
                     // removeDevice ignores.
-                    error = Integer.parseInt(errorMsg.substring(errorMsg.indexOf("=")+1, errorMsg.indexOf(";")));
+                    statusCode = Integer.parseInt(errorMsg.substring(errorMsg.indexOf("=")+1, errorMsg.indexOf(";")));
                 } catch (Exception e) {
                 }
-                removeDevice(error, deviceURI);
+                removeDevice(statusCode, deviceURI);
             }
         });
     }
