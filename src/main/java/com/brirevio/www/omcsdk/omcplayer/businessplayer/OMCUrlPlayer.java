@@ -14,8 +14,7 @@ public class OMCUrlPlayer extends AOMCBizPlayer{
     }
 
     static OMCUrlPlayer initUrlPlayer(OMCMedia omcMedia,IOMCPlayer omcPlayer) {
-        OMCUrlPlayer bizPlayer = new OMCUrlPlayer(omcMedia,omcPlayer);
-        return bizPlayer;
+        return new OMCUrlPlayer(omcMedia,omcPlayer);
     }
 
     @Override

@@ -12,8 +12,7 @@ public class OMCVodPlayer extends AOMCBizPlayer {
     }
 
     static OMCVodPlayer initVodPlayer(OMCMedia omcMedia,IOMCPlayer omcPlayer) {
-        OMCVodPlayer bizPlayer = new OMCVodPlayer(omcMedia,omcPlayer);
-        return bizPlayer;
+        return new OMCVodPlayer(omcMedia,omcPlayer);
     }
     @Override
     String getUrl() {
