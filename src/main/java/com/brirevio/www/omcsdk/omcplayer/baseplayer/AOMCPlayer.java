@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerProvider;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.State;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
     private int mCurrentAspectRatio = AR_UNDEFINE;
     protected IOMCPlayer.OnPlayerStateListener mStateListener;
     protected IOMCPlayer.OnPlayerInfoListener mInfoListener;
-    private int state = 0;
+    private int state = State.OMC_PLAYER_STATE_ERROR;
     private boolean single;
     protected String mUrl;
     private int mTime;
@@ -39,7 +40,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
         single = OMCPlayerSettings.getInstance().isSingle();
         // Subclass field initializers have not run yet, so initPlayer must not rely on them.
         initPlayer(mContext);			//在构造方法中调用了initPlayer()方法
-        changeState(1);
+        changeState(State.OMC_PLAYER_STATE_IDLE);
 
     }
 
@@ -80,9 +81,9 @@ public abstract class AOMCPlayer implements IOMCPlayer {
         if (validState(250, true)) {		//先验证播放器状态，condition true
             LogUtil.d(TAG, "reset before set url:" + state);
             reset();
-            changeState(1);
+            changeState(State.OMC_PLAYER_STATE_IDLE);
         }
-        if (validState(1)) {
+        if (validState(State.OMC_PLAYER_STATE_IDLE)) {
             if (TextUtils.isEmpty(url)) {
                 illegalState("setUrl");
                 return;
@@ -93,7 +94,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
                 setContentURLStr(url);							//CP接口具体实现
                 // State 4 means preparing has started; onPrepared later moves it to 8. On
                 // IOException the state stays 1.
-                changeState(4);
+                changeState(State.OMC_PLAYER_STATE_PREPARING);
             } catch (IOException e) {
                 LogUtil.e(TAG, "IOException: " + e.getMessage());
             }
@@ -142,7 +143,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
     public void omcPlay() {
         if (validState(184)) {
             play();
-            changeState(16);
+            changeState(State.OMC_PLAYER_STATE_STARTED);
         } else {
             illegalState("play");
         }
@@ -155,7 +156,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
     public void omcPause() {
         if (validState(176)) {
             pause();
-            changeState(32);
+            changeState(State.OMC_PLAYER_STATE_PAUSED);
         } else {
             illegalState("pause");
         }
@@ -167,7 +168,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
     public void omcStop() {
         if (validState(248)) {
             stop();
-            changeState(64);
+            changeState(State.OMC_PLAYER_STATE_STOPPED);
         } else {
             illegalState("stop");
         }
@@ -207,7 +208,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
         // 单例模式下只有最后一个使用者释放时才真正释放播放器
         if (!single || OMCPlayerProvider.lastOne()) {
             release();
-            changeState(256);
+            changeState(State.OMC_PLAYER_STATE_RELEASED);
             // Listeners are cleared only after changeState, so the change to 256 is still
             // reported.
             setOnPlayerStateListener(null);
@@ -279,7 +280,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
             // State must reach 8 before seeking, since omcSeekTo needs mask 184 and getDurationSec
             // needs 248. With mTime 30 and a 120 s clip this seeks to 30000 ms; 0 or a time at or
             // past the end is skipped.
-            changeState(8);
+            changeState(State.OMC_PLAYER_STATE_PREPARED);
             if (mTime > 0 && mTime < getDurationSec()) {
                 omcSeekTo(mTime);
             }
@@ -291,7 +292,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
             Map<String, Object> data = new HashMap();
             // Raw duration in milliseconds, unlike getDurationSec.
             data.put("duration", getDuration());
-            changeState(128, data);
+            changeState(State.OMC_PLAYER_STATE_COMPLETED, data);
         }
 
         @Override
@@ -301,7 +302,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
             data.put("what", what);
             data.put("extra", extra);
             // State 0 fails every gated call until setOmcContentURLStr resets the player.
-            changeState(0, data);
+            changeState(State.OMC_PLAYER_STATE_ERROR, data);
         }
     };
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.brirevio.www.omcsdk.omcplayer.baseplayer.IOMCPlayer;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCMedia;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.State;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -91,7 +92,7 @@ public abstract class AOMCBizPlayer implements IOMCBizPlayer {
             if (mStateListener != null) {
                 Map<String, Object> message = new HashMap<>();
                 message.put("message", "缺少播放地址：" + mMedia);
-                mStateListener.onStateChange(this, 0, message);
+                mStateListener.onStateChange(this, State.OMC_PLAYER_STATE_ERROR, message);
             }
         } else {
             // The listener may answer at once or later through onPlayUrl. The url and offset it

@@ -6,6 +6,7 @@ import com.brirevio.www.omcsdk.omcplayer.baseplayer.IOMCPlayer;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCMedia;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerTools;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.State;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class OMCLivePlayer extends AOMCBizPlayer {
             if (mStateListener != null) {
                 Map<String, Object> message = new HashMap<>();
                 message.put("message", "缺少播放地址：" + mMedia);
-                mStateListener.onStateChange(this, 0, message);
+                mStateListener.onStateChange(this, State.OMC_PLAYER_STATE_ERROR, message);
             }
         }
     }

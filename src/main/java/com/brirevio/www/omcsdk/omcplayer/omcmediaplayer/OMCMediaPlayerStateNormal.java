@@ -16,6 +16,7 @@ import com.brirevio.www.omcsdk.omcplayer.omcauth.AOMCAuth;
 import com.brirevio.www.omcsdk.omcplayer.omcauth.OMCAuthProvider;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCMedia;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.State;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 
@@ -315,7 +316,7 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                 return;
             }
             // 业务播放器状态回调
-            if (what == 8) {
+            if (what == State.OMC_PLAYER_STATE_PREPARED) {
                 // Code 8 reports success with the media's offset and duration, then restarts the
                 // timer; code 16 only restarts it.
                 if (null != mOnMediaPlayerPreparedCallback) {
@@ -323,20 +324,20 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                 }
                 stopMediaPlayerInfoUpdateTimer();
                 startMediaPlayerInfoUpdateTimer();
-            } else if (what == 16) {
+            } else if (what == State.OMC_PLAYER_STATE_STARTED) {
                 stopMediaPlayerInfoUpdateTimer();
                 startMediaPlayerInfoUpdateTimer();
-            } else if (what == 32) {
+            } else if (what == State.OMC_PLAYER_STATE_PAUSED) {
                 // Codes 32, 64, 256, 128 and 0 stop the timer; only code 0 also goes to the error
                 // listener.
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 64) {
+            } else if (what == State.OMC_PLAYER_STATE_STOPPED) {
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 256) {
+            } else if (what == State.OMC_PLAYER_STATE_RELEASED) {
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 128) {
+            } else if (what == State.OMC_PLAYER_STATE_COMPLETED) {
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 0) {
+            } else if (what == State.OMC_PLAYER_STATE_ERROR) {
                 stopMediaPlayerInfoUpdateTimer();
                 if (mOnMediaPlayerErrorListener != null) {
                     mOnMediaPlayerErrorListener.onError(mMediaPlayer, what, message);
