@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.brirevio.www.omcsdk.omcplayer.playerutils.InfoCode;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerProvider;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.State;
@@ -249,7 +250,7 @@ public abstract class AOMCPlayer implements IOMCPlayer {
             message.put("state", state);
             message.put("method", method);
             // Info code 1001 carries the current state and the rejected method name.
-            mInfoListener.onInfo(this, 1001, message);
+            mInfoListener.onInfo(this, InfoCode.ILLEGAL_STATE, message);
         }
     }
 

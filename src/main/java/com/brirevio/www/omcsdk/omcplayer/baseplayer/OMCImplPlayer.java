@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brirevio.www.omcsdk.omcplayer.playerutils.InfoCode;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 
 import java.io.IOException;
@@ -172,7 +173,7 @@ public class OMCImplPlayer extends AOMCPlayer {
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             // 仅缓冲开始/结束有单独的信息码，其余均为1
-            int code = 1;
+            int code = InfoCode.UNKNOWN;
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_UNKNOWN:
                     LogUtil.d(TAG, "MEDIA_INFO_UNKNOWN: " + extra);
@@ -183,11 +184,11 @@ public class OMCImplPlayer extends AOMCPlayer {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     LogUtil.d(TAG, "MEDIA_INFO_BUFFERING_START: " + extra);
                     // 701 and 702 equal MediaPlayer's own buffering constants.
-                    code = 701;
+                    code = InfoCode.BUFFERING_START;
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     LogUtil.d(TAG, "MEDIA_INFO_BUFFERING_END: " + extra);
-                    code = 702;
+                    code = InfoCode.BUFFERING_END;
                     break;
                 case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                     LogUtil.d(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING: " + extra);
@@ -243,7 +244,7 @@ public class OMCImplPlayer extends AOMCPlayer {
                 map.put("videoWidth", width);
                 map.put("videoHeight", height);
                 // Code 2001 reports the video's pixel size; the view's layout is not changed here.
-                mInfoListener.onInfo(OMCImplPlayer.this, 2001, map);
+                mInfoListener.onInfo(OMCImplPlayer.this, InfoCode.VIDEO_SIZE_CHANGE, map);
             }
         }
     };

@@ -14,6 +14,7 @@ import com.brirevio.www.omcsdk.omcplayer.businessplayer.IOMCBizPlayer;
 import com.brirevio.www.omcsdk.omcplayer.businessplayer.OMCBizPlayerProvider;
 import com.brirevio.www.omcsdk.omcplayer.omcauth.AOMCAuth;
 import com.brirevio.www.omcsdk.omcplayer.omcauth.OMCAuthProvider;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.InfoCode;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCMedia;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.State;
@@ -359,9 +360,9 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
             // 业务播放器信息回调，701/702 为缓冲开始/结束
             if (mOnMediaPlayerLoadingListener != null) {
                 // 701 and 702 also reach the info listener below.
-                if (what == 701) {
+                if (what == InfoCode.BUFFERING_START) {
                     mOnMediaPlayerLoadingListener.onBeginLoading(mMediaPlayer);
-                } else if (what == 702) {
+                } else if (what == InfoCode.BUFFERING_END) {
                     mOnMediaPlayerLoadingListener.onEndLoading(mMediaPlayer);
                 }
             }
