@@ -1,5 +1,6 @@
 package com.brirevio.www.omcsdk.omcplayer.omcauth;
 
+import com.brirevio.www.omcsdk.omcplayer.businessplayer.IOMCBizPlayer;
 import com.brirevio.www.omcsdk.omcplayer.omcmediaplayer.IOMCMediaPlayer;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCMedia;
 
@@ -11,13 +12,13 @@ public class OMCAuthProvider {
      */
     public static AOMCAuth initAuth(IOMCMediaPlayer mPlayer, OMCMedia media) {
         switch (media.getType()) {
-            case 1:
+            case IOMCBizPlayer.BIZ_PLAYER_LIVE:
                 return new OMCAuthLive(mPlayer, media);
-            case 2:
+            case IOMCBizPlayer.BIZ_PLAYER_VOD:
                 return new OMCAuthVod(mPlayer, media);
-            case 3:
+            case IOMCBizPlayer.BIZ_PLAYER_PLAYBACK:
                 return new OMCAuthPlayback(mPlayer, media);
-            case 4:
+            case IOMCBizPlayer.BIZ_PLAYER_URL:
                 return new OMCAuthUrl(mPlayer, media);
             default:
                 return null;

@@ -99,7 +99,7 @@ public abstract class AOMCMediaPlayerState {
         List<Map<String, String>> urlList = null;
         if (mOmcMedia != null) {
             // 1: live channel, 2: VOD, 3: EPG history
-            if (mOmcMedia.getType() == 1 && mOmcMedia.getLiveChannel() != null) {
+            if (mOmcMedia.getType() == IOMCBizPlayer.BIZ_PLAYER_LIVE && mOmcMedia.getLiveChannel() != null) {
                 // An offset of 0 selects the channel URLs, and any other offset selects the
                 // timeshift URLs.
                 if (mOmcMedia.getOffset() == 0) {
@@ -107,9 +107,9 @@ public abstract class AOMCMediaPlayerState {
                 } else {
                     urlList = mOmcMedia.getLiveChannel().getTimeshiftUrlMap();
                 }
-            } else if (mOmcMedia.getType() == 2 && mOmcMedia.getVodProgramItem() != null) {
+            } else if (mOmcMedia.getType() == IOMCBizPlayer.BIZ_PLAYER_VOD && mOmcMedia.getVodProgramItem() != null) {
                 urlList = mOmcMedia.getVodProgramItem().getMovieUrl();
-            } else if (mOmcMedia.getType() == 3 && mOmcMedia.getEpg() != null) {
+            } else if (mOmcMedia.getType() == IOMCBizPlayer.BIZ_PLAYER_PLAYBACK && mOmcMedia.getEpg() != null) {
                 urlList = mOmcMedia.getEpg().getHistoryUrls();
             }
         }

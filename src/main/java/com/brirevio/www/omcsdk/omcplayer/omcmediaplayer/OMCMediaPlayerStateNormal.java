@@ -96,7 +96,7 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
         // Media of type 1 takes its offset from the end, e.g. duration 3600 and position 600 give
         // offset 3000.
         int offset = getCurrentPlaybackTime();
-        if (mOmcMedia.getType() == 1) {
+        if (mOmcMedia.getType() == IOMCBizPlayer.BIZ_PLAYER_LIVE) {
             offset = getDuration() - getCurrentPlaybackTime();
         }
         // Copy of the current media with the new bitrate, starting from the computed offset.
