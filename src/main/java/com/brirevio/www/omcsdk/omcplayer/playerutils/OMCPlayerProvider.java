@@ -60,34 +60,34 @@ public class OMCPlayerProvider {
         if (TextUtils.isEmpty(playerClassName)) {
             Exception e = new NullPointerException("className is null");
             LogUtil.e(TAG,"NullPointerException  e  = "+e);
-            setCallBack(e);
+            printException(e);
         } else {
-            Class successPlayer = getClassByName(playerClassName);
-            if (successPlayer != null) {
+            Class playerClass = getClassByName(playerClassName);
+            if (playerClass != null) {
 
                 try {
                     // getConstructor finds only a public constructor taking a single Context.
-                    Constructor constructor = successPlayer.getConstructor(Context.class);
+                    Constructor constructor = playerClass.getConstructor(Context.class);
                     constructor.setAccessible(true);
                     return (IOMCPlayer)constructor.newInstance(context);
                 } catch (NoSuchMethodException e) {
                     LogUtil.e(TAG,"NoSuchMethodException  e  = "+e);
-                    setCallBack(e);
+                    printException(e);
                 } catch (IllegalAccessException e) {
                     LogUtil.e(TAG,"IllegalAccessException  e  = "+e);
-                    setCallBack(e);
+                    printException(e);
                 } catch (InstantiationException e) {
                     LogUtil.e(TAG,"InstantiationException  e  = "+e);
-                    setCallBack(e);
+                    printException(e);
                 } catch (InvocationTargetException e) {
                     LogUtil.e(TAG,"InvocationTargetException  e  = "+e);
-                    setCallBack(e);
+                    printException(e);
                 } catch (ClassCastException e) {
                     LogUtil.e(TAG,"ClassCastException  e  = "+e);
-                    setCallBack(e);
+                    printException(e);
                 } catch (Exception e) {
                     LogUtil.e(TAG,"Exception  e  = "+e);
-                    setCallBack(e);
+                    printException(e);
                 }
             }
         }
@@ -99,24 +99,24 @@ public class OMCPlayerProvider {
     /**
      * 获取类名，若存在，返回类，反之为null
      *
-     * @param player 播放器类名
+     * @param className 播放器类名
      * @return 没有找到相应的播放器返回null
      */
     @SuppressWarnings("unchecked")
-    private static Class getClassByName(String player) {
-        Class successPlayer = null;
+    private static Class getClassByName(String className) {
+        Class playerClass = null;
         try {
             // Needs the fully qualified class name.
-            successPlayer = Class.forName(player);
+            playerClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
             LogUtil.e(TAG,"ClassNotFoundException  e  = "+e);
-            setCallBack(e);
+            printException(e);
         }
 
-        return successPlayer;
+        return playerClass;
     }
 
-    private static void setCallBack(Exception e) {
+    private static void printException(Exception e) {
         e.printStackTrace();
 
     }
