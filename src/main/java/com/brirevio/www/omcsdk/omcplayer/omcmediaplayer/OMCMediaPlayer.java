@@ -146,8 +146,8 @@ public class OMCMediaPlayer implements IOMCMediaPlayer {
      * The value is passed on unchanged and is received by the state as timeSec.
      */
     @Override
-    public void seekTo(int progressValue) {
-        mMediaPlayerState.seekTo(progressValue);
+    public void seekTo(int timeSec) {
+        mMediaPlayerState.seekTo(timeSec);
     }
 
     @Override
