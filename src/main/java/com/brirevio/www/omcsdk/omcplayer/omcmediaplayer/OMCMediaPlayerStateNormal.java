@@ -14,8 +14,10 @@ import com.brirevio.www.omcsdk.omcplayer.businessplayer.IOMCBizPlayer;
 import com.brirevio.www.omcsdk.omcplayer.businessplayer.OMCBizPlayerProvider;
 import com.brirevio.www.omcsdk.omcplayer.omcauth.AOMCAuth;
 import com.brirevio.www.omcsdk.omcplayer.omcauth.OMCAuthProvider;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.InfoCode;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCMedia;
 import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
+import com.brirevio.www.omcsdk.omcplayer.playerutils.State;
 import com.brirevio.www.omcsdk.omcutils.LogUtil;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 
@@ -94,7 +96,7 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
         // Media of type 1 takes its offset from the end, e.g. duration 3600 and position 600 give
         // offset 3000.
         int offset = getCurrentPlaybackTime();
-        if (mOmcMedia.getType() == 1) {
+        if (mOmcMedia.getType() == IOMCBizPlayer.BIZ_PLAYER_LIVE) {
             offset = getDuration() - getCurrentPlaybackTime();
         }
         // Copy of the current media with the new bitrate, starting from the computed offset.
@@ -315,7 +317,7 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                 return;
             }
             // 业务播放器状态回调
-            if (what == 8) {
+            if (what == State.OMC_PLAYER_STATE_PREPARED) {
                 // Code 8 reports success with the media's offset and duration, then restarts the
                 // timer; code 16 only restarts it.
                 if (null != mOnMediaPlayerPreparedCallback) {
@@ -323,20 +325,20 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
                 }
                 stopMediaPlayerInfoUpdateTimer();
                 startMediaPlayerInfoUpdateTimer();
-            } else if (what == 16) {
+            } else if (what == State.OMC_PLAYER_STATE_STARTED) {
                 stopMediaPlayerInfoUpdateTimer();
                 startMediaPlayerInfoUpdateTimer();
-            } else if (what == 32) {
+            } else if (what == State.OMC_PLAYER_STATE_PAUSED) {
                 // Codes 32, 64, 256, 128 and 0 stop the timer; only code 0 also goes to the error
                 // listener.
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 64) {
+            } else if (what == State.OMC_PLAYER_STATE_STOPPED) {
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 256) {
+            } else if (what == State.OMC_PLAYER_STATE_RELEASED) {
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 128) {
+            } else if (what == State.OMC_PLAYER_STATE_COMPLETED) {
                 stopMediaPlayerInfoUpdateTimer();
-            } else if (what == 0) {
+            } else if (what == State.OMC_PLAYER_STATE_ERROR) {
                 stopMediaPlayerInfoUpdateTimer();
                 if (mOnMediaPlayerErrorListener != null) {
                     mOnMediaPlayerErrorListener.onError(mMediaPlayer, what, message);
@@ -358,9 +360,9 @@ public class OMCMediaPlayerStateNormal extends AOMCMediaPlayerState {
             // 业务播放器信息回调，701/702 为缓冲开始/结束
             if (mOnMediaPlayerLoadingListener != null) {
                 // 701 and 702 also reach the info listener below.
-                if (what == 701) {
+                if (what == InfoCode.BUFFERING_START) {
                     mOnMediaPlayerLoadingListener.onBeginLoading(mMediaPlayer);
-                } else if (what == 702) {
+                } else if (what == InfoCode.BUFFERING_END) {
                     mOnMediaPlayerLoadingListener.onEndLoading(mMediaPlayer);
                 }
             }
