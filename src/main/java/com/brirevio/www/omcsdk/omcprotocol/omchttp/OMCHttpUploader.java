@@ -94,7 +94,7 @@ public class OMCHttpUploader {
         }
         RequestBody requestBody = multiPartBuilder.build();
 
-        final Request request = (new Request.Builder()).url(httpUrl).post(requestBody).build();
+        final Request request = new Request.Builder().url(httpUrl).post(requestBody).build();
         Call callReturn = client.newCall(request);
         // Both callbacks run on an OkHttp dispatcher thread, not on the caller's thread.
         callReturn.enqueue(new Callback() {
