@@ -74,17 +74,17 @@ public class MessageUtil {
         StringBuilder sha1Hex = new StringBuilder();
         // The digest input is the fixed prefix, then time, then nonce, and the server side must
         // combine them in this same order.
-        String temp = "HMAC_KEY_PLACEHOLDER" + time + nonce;
+        String input = "HMAC_KEY_PLACEHOLDER" + time + nonce;
         String resultString = "";
         try {
-            String utf8Str = new String(temp.getBytes("UTF-8"), "UTF-8");
+            String utf8Str = new String(input.getBytes("UTF-8"), "UTF-8");
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             // getBytes() with no argument uses the platform default charset, so non-ASCII input
             // may hash differently across platforms.
             md.update(utf8Str.getBytes());
-            byte[] msg = md.digest();
-            for (int i = 0; i < msg.length; i++) {
-                String shaHex = Integer.toHexString(msg[i] & 0xFF);
+            byte[] digest = md.digest();
+            for (int i = 0; i < digest.length; i++) {
+                String shaHex = Integer.toHexString(digest[i] & 0xFF);
                 // Pads single-digit bytes so each byte yields exactly two hex characters, for
                 // example 0x0A gives "0a".
                 if (shaHex.length() < 2) {
@@ -252,8 +252,8 @@ public class MessageUtil {
         if (mWifiManager != null) {
             DhcpInfo mDhcpInfo = mWifiManager.getDhcpInfo();
             if (mDhcpInfo != null) {
-                int mGetway = mDhcpInfo.gateway;
-                gateWay = (mGetway & 0xFF) + "." + ((mGetway >> 8) & 0xFF) + "." + ((mGetway >> 16) & 0xFF) + "." + (mGetway >> 24 & 0xFF);
+                int address = mDhcpInfo.gateway;
+                gateWay = (address & 0xFF) + "." + ((address >> 8) & 0xFF) + "." + ((address >> 16) & 0xFF) + "." + (address >> 24 & 0xFF);
             }
         }
         return gateWay;
