@@ -40,7 +40,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onError(int errorCode, String exception) {
+                public void onError(int errorCode, String error) {
                     LogUtil.e(TAG, "获取公网IP信息失败！");
                 }
             });
