@@ -67,12 +67,11 @@ public class OMCAAAClient {
         // Every callback, success or error, is posted to the main looper whatever thread runs the
         // HTTP callback.
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        OMCAAACall omcAAACall;
         OMCError omcError;
 
         omcError = validateApiName(apiName);
         if (null != omcError) {
-            onError(aaaCallback, omcAAACall = null, omcError);
+            onError(aaaCallback, null, omcError);
             return null;
         }
         if (null == apiParametersMap) {
@@ -82,7 +81,7 @@ public class OMCAAAClient {
 
         omcError = validateApiParameters(apiParametersMap);
         if (null != omcError) {
-            onError(aaaCallback, omcAAACall = null, omcError);
+            onError(aaaCallback, null, omcError);
             return null;
         }
 
@@ -94,7 +93,7 @@ public class OMCAAAClient {
             aaaBaseURL = new URL(OMCServiceConfig.getInstance().getAAABaseUrl());
         } catch (MalformedURLException e) {
             omcError = OMCError.getAAAAddressError();
-            onError(aaaCallback, omcAAACall = null, omcError);
+            onError(aaaCallback, null, omcError);
             return null;
         }
 
@@ -134,13 +133,13 @@ public class OMCAAAClient {
                     return;
                 }
 
-                final ArrayMap obj;
+                final ArrayMap dataMap;
                 // A map payload is unwrapped. A list payload cannot be an ArrayMap, so the whole
                 // body is passed on. Any other type, or a missing "data", is an error.
                 if (resBodyMap.get("data") instanceof Map) {
-                    obj = (ArrayMap) resBodyMap.get("data");
+                    dataMap = (ArrayMap) resBodyMap.get("data");
                 } else if (resBodyMap.get("data") instanceof List) {
-                    obj = resBodyMap;
+                    dataMap = resBodyMap;
                 } else {
                     // This delegates to the error branch below, so the error is also posted to the
                     // main thread.
@@ -151,7 +150,7 @@ public class OMCAAAClient {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        aaaCallback.onResponse(omcAAACall, obj);
+                        aaaCallback.onResponse(omcAAACall, dataMap);
                     }
                 });
             }
@@ -184,8 +183,7 @@ public class OMCAAAClient {
                 break;
         }
 
-        omcAAACall = new OMCAAACall(omcHttpCall);
-        return omcAAACall;
+        return new OMCAAACall(omcHttpCall);
     }
 
     private void onError(final OMCAAACallback aaaCallback,
