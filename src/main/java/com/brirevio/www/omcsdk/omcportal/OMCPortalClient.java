@@ -43,8 +43,8 @@ public class OMCPortalClient {
 
         OMCServerUtils.ValidateCallback validateCallback = new OMCServerUtils.ValidateCallback() {
             @Override
-            public void onCompletion(String get_inUseBaseUrlStr, OMCError omcError) {
-                LogUtil.v(TAG,String.format("get_inUseBaseUrlStr:%s",get_inUseBaseUrlStr));
+            public void onCompletion(String baseUrlInUse, OMCError omcError) {
+                LogUtil.v(TAG,String.format("get_inUseBaseUrlStr:%s",baseUrlInUse));
             }
         };
 
@@ -202,13 +202,13 @@ public class OMCPortalClient {
                     return;
                 }
 
-                final ArrayMap obj;
+                final ArrayMap dataMap;
                 Object data = resBodyMap.get("data");
 
                 if (data instanceof Map){
-                    obj = (ArrayMap) resBodyMap.get("data");
+                    dataMap = (ArrayMap) resBodyMap.get("data");
                 }else if (data instanceof List){
-                    obj = resBodyMap;
+                    dataMap = resBodyMap;
                 }else{
                     onError(omcHttpCall, OMCError.getDataTypeError());
                     return;
@@ -217,7 +217,7 @@ public class OMCPortalClient {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        portalCallback.onResponse(omcPortalCall, obj);
+                        portalCallback.onResponse(omcPortalCall, dataMap);
                     }
                 });
             }
