@@ -156,9 +156,9 @@ public class DateUtil {
      * 计算服务器时间与本地时间的差值
      */
     public int getZoneDifference() {
-        int temp = getServerTimeZone() - getLocalTimeZone();
+        int hours = getServerTimeZone() - getLocalTimeZone();
         // Whole hours converted to seconds; for example, 8 - 0 gives 28800.
-        return temp * 3600;
+        return hours * 3600;
     }
 
     /**
@@ -194,8 +194,7 @@ public class DateUtil {
         }
         Date date = new Date(getNowTime());
         SimpleDateFormat formatter = new SimpleDateFormat(style, Locale.getDefault());
-        String nowTime = formatter.format(date);
-        return nowTime;
+        return formatter.format(date);
     }
 
     /**
@@ -258,8 +257,7 @@ public class DateUtil {
             style = DATE_DB_STYLE;
         }
         SimpleDateFormat formatter = new SimpleDateFormat(style, Locale.getDefault());
-        String nowTime = formatter.format(date);
-        return nowTime;
+        return formatter.format(date);
 
     }
 

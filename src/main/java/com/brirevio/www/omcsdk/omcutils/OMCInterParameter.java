@@ -218,8 +218,7 @@ public class OMCInterParameter {
     private String getDefaultDeviceName() {
         String manufacturer = Build.BRAND;
         String model = Build.MODEL;
-        String deviceName = manufacturer + " " + model;
-        return deviceName;
+        return manufacturer + " " + model;
     }
 
 }

@@ -28,8 +28,7 @@ public class OMCJsonUtils {
     private static JsonObject toJsonObject(String jsonStr){
         Gson gson = new Gson();
         JsonElement je = gson.fromJson(jsonStr, JsonElement.class);
-        JsonObject jo = je.getAsJsonObject();
-        return jo;
+        return je.getAsJsonObject();
     }
 
     public static ArrayMap<String, Object> toArrayMap(String jsonStr) {

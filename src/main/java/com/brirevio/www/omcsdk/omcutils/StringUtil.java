@@ -21,8 +21,7 @@ public class StringUtil {
         try {
             MessageDigest mDigest = MessageDigest.getInstance("MD5");
             byte[] digest = mDigest.digest(passCalc.getBytes());
-            String result = Hex.byte2HexStr(digest);
-            return result;
+            return Hex.byte2HexStr(digest);
         } catch (Exception e) {
             return "";
         }
