@@ -22,7 +22,7 @@ public class FileHashUtil {
         File file = new File(filename);
         long filesize = file.length();//获得文件的长度。
 
-        long sumTemp = 0;//记录文件被读的进度
+        long totalRead = 0;//记录文件被读的进度
 
         InputStream fis = new FileInputStream(filename);
 
@@ -37,14 +37,14 @@ public class FileHashUtil {
         try {
             do {
                 numRead = fis.read(buffer);
-                sumTemp += numRead;//记录文件被读的进度
+                totalRead += numRead;//记录文件被读的进度
 
                 if (numRead > 0) {
                     complete.update(buffer, 0, numRead);
                 }
 
                 if(pgDlg != null && filesize > 0) {
-                    pgDlg.setProgress((int) (100 * sumTemp / filesize));
+                    pgDlg.setProgress((int) (100 * totalRead / filesize));
                 }
             } while (numRead != -1);
         } finally {
@@ -89,9 +89,6 @@ public class FileHashUtil {
     private static byte[] createChecksum(byte[] buffer) throws Exception {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(2048);
         baos.write(buffer);
-
-        long filesize = baos.size();
-        long sumTemp = 0;
 
         buffer = baos.toByteArray();
 
