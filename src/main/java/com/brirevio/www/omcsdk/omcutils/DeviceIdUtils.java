@@ -265,8 +265,8 @@ public class DeviceIdUtils {
         try {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // The application context is used to obtain WifiManager.
-                Context mContext = context.getApplicationContext();
-                WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+                Context appContext = context.getApplicationContext();
+                WifiManager wifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
                 if (wifi != null) {
                     WifiInfo info = wifi.getConnectionInfo();
                     if (info != null) {
@@ -315,12 +315,12 @@ public class DeviceIdUtils {
      * OS
      */
     private String getOsId(Context context) {
-        String m_szDevIDShort = "";
+        String osId = "";
         // "35" followed by 13 digits, each a build field's length mod 10, makes 15 characters; a
         // 12-character BOARD adds "2". Devices with identical build fields get the same value. It
         // stays empty without READ_PHONE_STATE.
         if (context != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            m_szDevIDShort = "35"
+            osId = "35"
                     + Build.BOARD.length() % 10
                     + Build.BRAND.length() % 10
                     + Build.CPU_ABI.length() % 10
@@ -335,8 +335,8 @@ public class DeviceIdUtils {
                     + Build.TYPE.length() % 10
                     + Build.USER.length() % 10;
         }
-        Log.d(TAG,"OS ID:" + m_szDevIDShort);
-        return m_szDevIDShort;
+        Log.d(TAG,"OS ID:" + osId);
+        return osId;
     }
 
     /**
