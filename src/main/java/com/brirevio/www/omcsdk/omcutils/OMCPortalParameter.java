@@ -86,8 +86,8 @@ public class OMCPortalParameter {
 
         if(parameters.get(SERIAL_NUMBER) == null){
             DeviceIdUtils idUtil = new DeviceIdUtils();
-            String temp = idUtil.getDeviceId(context);
-            setSerialNumber(temp);
+            String deviceId = idUtil.getDeviceId(context);
+            setSerialNumber(deviceId);
         }
 
         if(parameters.get(TOKEN) == null){
@@ -255,14 +255,14 @@ public class OMCPortalParameter {
         return hmac;
     }
 
-    private String MD5(String theTestStr) {
-        LogUtil.d(TAG, "MD5 input:"+ theTestStr);
+    private String MD5(String source) {
+        LogUtil.d(TAG, "MD5 input:"+ source);
         String md5Str = "";
         try {
             //1.初始化MessageDigest类，设置加密算法
             MessageDigest md = MessageDigest.getInstance("MD5");
             //2.开始运算，将要加密的字符串传入，得到加密后的字节数组
-            byte[] bs = md.digest(theTestStr.getBytes());
+            byte[] bs = md.digest(source.getBytes());
             //3.将byte数组转换成十六进制
             md5Str = Hex.byte2HexStr(bs);
 
