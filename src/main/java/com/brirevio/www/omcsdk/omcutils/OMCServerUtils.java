@@ -39,11 +39,11 @@ public class OMCServerUtils {
         public OMCError initWithBaseUrlStr(String baseUrlStr) {
             OMCError error = null;
             if (!TextUtils.isEmpty(baseUrlStr)) {
-                BaseUrlInfo b = new BaseUrlInfo();
-                b.baseUrlsList = new ArrayList<String>();
-                b.baseUrlsList.add(baseUrlStr);
+                BaseUrlInfo baseUrlInfo = new BaseUrlInfo();
+                baseUrlInfo.baseUrlsList = new ArrayList<String>();
+                baseUrlInfo.baseUrlsList.add(baseUrlStr);
                 baseUrlInfoList = new ArrayList<>();
-                baseUrlInfoList.add(b);
+                baseUrlInfoList.add(baseUrlInfo);
             } else {
                 error = OMCError.getPortalAddressError();
             }
@@ -64,16 +64,16 @@ public class OMCServerUtils {
                     for (int m = 0; m < servers.size(); m++) {
                         JsonObject server = (JsonObject) servers.get(m);
                         JsonArray baseUrls = server.getAsJsonArray("baseUrls");
-                        BaseUrlInfo a = new BaseUrlInfo();
-                        a.baseUrlsList = new ArrayList<String>();
+                        BaseUrlInfo baseUrlInfo = new BaseUrlInfo();
+                        baseUrlInfo.baseUrlsList = new ArrayList<String>();
                         for (int n = 0; n < baseUrls.size(); n++) {
                             LogUtil.e(TAG, "url:" + baseUrls.get(n));
                             // 字符串元素取其值，避免 toString 带上引号
                             JsonElement url = baseUrls.get(n);
-                            a.baseUrlsList.add(url.isJsonPrimitive() ? url.getAsString() : String.valueOf(url));
+                            baseUrlInfo.baseUrlsList.add(url.isJsonPrimitive() ? url.getAsString() : String.valueOf(url));
                         }
 
-                        baseUrlInfoList.add(a);
+                        baseUrlInfoList.add(baseUrlInfo);
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "Portal地址配置错误: " + jsonStr);
