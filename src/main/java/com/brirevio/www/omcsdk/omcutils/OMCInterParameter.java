@@ -134,8 +134,8 @@ public class OMCInterParameter {
             return deviceId.subSequence(0, 32).toString().getBytes();
         }
         byte[] terminalCode = new byte[32];
-        byte[] temps = deviceId.getBytes();
-        System.arraycopy(temps,0,terminalCode,0,temps.length);
+        byte[] idBytes = deviceId.getBytes();
+        System.arraycopy(idBytes,0,terminalCode,0,idBytes.length);
         return terminalCode;
     }
 
